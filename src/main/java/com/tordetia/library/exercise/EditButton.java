@@ -1,0 +1,91 @@
+package com.tordetia.library.exercise;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.tordetia.R;
+import com.tordetia.activities.CreateExerciseActivity;
+import com.tordetia.models.Exercise;
+import com.tordetia.util.ErrorHandler;
+
+/**
+ * Image button that shows itself only for editable exercises and offers edit, delete or cancel.
+ */
+public class EditButton extends AppCompatImageButton {
+
+    public EditButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public EditButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setData(Exercise exercise) {
+        // Non-editable exercises leave the visibility and click listener as they are.
+        if (!exercise.isEditable()) {
+            return;
+        }
+        setVisibility(VISIBLE);
+        setOnClickListener(v -> {
+            Context context = getContext();
+            // The order of these items fixes the which values below: 0 edit, 1 delete, 2 cancel.
+            CharSequence[] items = new CharSequence[]{
+                    context.getString(R.string.edit_exercise),
+                    context.getString(R.string.delete_exercise),
+                    context.getString(R.string.cancel)
+            };
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getContext().getString(R.string.manage_exercise));
+            builder.setItems(items, (dialog, which) -> {
+                switch (which) {
+                    // Edits a freshly fetched copy rather than the bound one. A fetch error goes
+                    // to ErrorHandler and no screen opens.
+                    case 0:
+                        //Edit
+                        Exercise.fetchForEdit(exercise.getSelf(), (lmExercise, error) -> {
+                            if (error != null) {
+                                new ErrorHandler(context, error).handle();
+                            } else {
+                                startEditingExercise(lmExercise);
+                            }
+                        });
+                        break;
+                    case 1:
+                        //Delete
+                        deleteExercise(exercise);
+                        break;
+                    // Cancel (index 2) and any other index just close the dialog.
+                    default:
+                        break;
+                }
+            });
+            builder.create().show();
+        });
+    }
+
+    private void startEditingExercise(Exercise lmExercise) {
+        Context context = getContext();
+        Intent intent = new Intent(context, CreateExerciseActivity.class);
+        // These extra keys are what the started activity receives, so renaming one changes what it
+        // gets.
+        intent.putExtra("exercise-id", lmExercise.getId());
+        intent.putExtra("exercise-title", lmExercise.getTitle());
+        intent.putExtra("exercise-description-path", lmExercise.getContentPath());
+        intent.putExtra("exercise-image", lmExercise.getImage());
+        context.startActivity(intent);
+    }
+
+    private void deleteExercise(Exercise exercise) {
+        // The update broadcast goes out whether or not the delete reported an error.
+        exercise.delete((lmExercise, error) -> {
+            LocalBroadcastManager.getInstance(getContext())
+                    .sendBroadcast(new Intent("EXERCISES_UPDATED"));
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.tordetia.models;
+
+/**
+ * Whether a purchase renews or is bought once.
+ */
+public enum PurchaseType {
+    SUBSCRIPTION,
+    SINGLE_PURCHASE
+}

@@ -1,0 +1,10 @@
+package com.tordetia.shared.qrcode;
+
+public final class QRCodeView_MembersInjector {
+  /**
+   * Assigns the package-private field directly, so this class must stay in the same package.
+   */
+  public static void injectQrCodeService(QRCodeView instance, QRCodeService qrCodeService) {
+    instance.qrCodeService = qrCodeService;
+  }
+}

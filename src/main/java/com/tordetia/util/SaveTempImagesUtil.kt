@@ -1,0 +1,52 @@
+package com.tordetia.util
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Bitmap
+import android.net.Uri
+
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+class SaveTempImagesUtil(private val context: Context) {
+
+    /**
+     * The write runs on the IO scheduler. Every call writes the same file, so a later save
+     * replaces the image behind an earlier Uri.
+     */
+    fun saveBitmapTemporarily(bitmapImage: Bitmap): Single<Uri> =
+            Single.fromCallable { saveTemporalImage(bitmapImage) }
+                    .subscribeOn(Schedulers.io())
+
+
+    private fun saveTemporalImage(bitmap: Bitmap): Uri {
+        val cw = ContextWrapper(context)
+        val directory = cw.getDir("imageDir", Context.MODE_PRIVATE)
+        val myPath = File(directory, "tmpBitmap.jpg")
+
+        var fos: FileOutputStream? = null
+        try {
+            fos = FileOutputStream(myPath)
+            // Use the compress method on the BitMap object to write image to the OutputStream
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+        }
+        // This Uri is returned even when writing failed, because the errors above are only
+        // printed.
+        return Uri.fromFile(myPath)
+    }
+
+
+}
