@@ -73,6 +73,7 @@ public class DeepLinkManager {
 					if (exercise != null) {
 						Intent contentIntent = new Intent(context, ContentActivity.class);
 						contentIntent.putExtra("content", exercise);
+						contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(contentIntent);
 					}
 				});
@@ -122,7 +123,7 @@ public class DeepLinkManager {
 					return;
 				if (Team.getCurrent() != null && Team.getCurrent().isPremium())
 					return;
-				intent = new Intent(context, PurchaseActivity.class);
+				intent = new Intent(context, PurchaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				break;
 		}

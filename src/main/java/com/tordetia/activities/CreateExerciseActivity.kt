@@ -91,9 +91,9 @@ class CreateExerciseActivity : BaseActivity() {
         descriptionPath?.let {
             // The description is filled in asynchronously, and only when an edit intent supplied a
             // content path.
-            FlowUtils.launchWhenCreated(iContentRepository.fetchContentAsText(it).onEach {
+            with(FlowUtils) { iContentRepository.fetchContentAsText(it).onEach {
                 findViewById<EditText>(R.id.create_exercise_description)?.setText(it)
-            }, lifecycleScope)
+            }.launchWhenCreated(lifecycleScope) }
         }
     }
 

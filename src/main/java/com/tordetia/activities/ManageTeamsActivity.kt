@@ -84,14 +84,14 @@ class ManageTeamsActivity : BaseActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        menu.findItem(R.id.save_edit_menu_item).isVisible = editing
-        menu.findItem(R.id.edit_menu_item).isVisible = !editing
+        menu.findItem(R.id.menu_done).isVisible = editing
+        menu.findItem(R.id.menu_edit).isVisible = !editing
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Only the edit item turns editing on. Any other item, such as save, turns it off.
-        editing = item.itemId == R.id.edit_menu_item
+        editing = item.itemId == R.id.menu_edit
         reloadDeleteButtons()
         return super.onOptionsItemSelected(item)
     }
@@ -134,7 +134,7 @@ class ManageTeamsActivity : BaseActivity() {
         val numChildren = teams_list.childCount
         if (numChildren > 0) {
             for (i in 0 until numChildren) {
-                val button = teams_list.getChildAt(i).findViewById<View>(R.id.delete_team_button)
+                val button = teams_list.getChildAt(i).findViewById<View>(R.id.team_delete)
                 button.visibility = if (editing) View.VISIBLE else View.GONE
             }
         }

@@ -841,6 +841,7 @@ public final class DaggerAppComponent implements AppComponent {
       VariationDetailFragment_MembersInjector.injectFilterCategoriesMapper(instance, appComponent.filterCategoriesMapperProvider.get());
       VariationDetailFragment_MembersInjector.injectIManageVariationsRepository(instance, appComponent.bindManageVariationsRepositoryProvider.get());
       VariationDetailFragment_MembersInjector.injectIContentRepository(instance, appComponent.contentRepositoryProvider.get());
+      VariationDetailFragment_MembersInjector.injectSharedFiltersModule(instance, appComponent.sharedFiltersModuleProvider.get());
       return instance;
     }
 

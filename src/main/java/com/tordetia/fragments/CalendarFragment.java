@@ -63,9 +63,9 @@ import java.util.Map;
  * Views are null after unbind, so asynchronous callbacks check them first.
  */
 public class CalendarFragment extends BaseFragment implements OnMonthChangedListener, OnDateSelectedListener {
-    @BindView
+    @BindView(R.id.calendarView)
     MaterialCalendarView calendarView;
-    @BindView
+    @BindView(R.id.activity_indicator)
     LinearLayout activityIndicator;
 
     PracticeService practiceService;
@@ -339,7 +339,7 @@ public class CalendarFragment extends BaseFragment implements OnMonthChangedList
                 if (practicesForDate == null) {
                     practicesForDate = Collections.emptyList();
                 }
-                startActivity(PracticeActivity.getCallingIntent(requireContext(), date.getDate(), practicesForDate));
+                startActivityForResult(PracticeActivity.getCallingIntent(requireContext(), date.getDate(), practicesForDate), 0);
             } else {
                 // A day that already has practices opens them instead of offering to plan a new
                 // one.
@@ -435,11 +435,11 @@ public class CalendarFragment extends BaseFragment implements OnMonthChangedList
     }
 
     public void showPractice(CalendarDay date) {
-        startActivity(PracticeActivity.getCallingIntent(requireContext(), date.getDate(), practicesByDate.get(date)));
+        startActivityForResult(PracticeActivity.getCallingIntent(requireContext(), date.getDate(), practicesByDate.get(date)), 0);
     }
 
     public void showPractice(CalendarDay date, Practice practice) {
-        startActivity(PracticeActivity.getCallingIntent(requireContext(), date.getDate(), Collections.singletonList(practice)));
+        startActivityForResult(PracticeActivity.getCallingIntent(requireContext(), date.getDate(), Collections.singletonList(practice)), 0);
     }
 
     @Override

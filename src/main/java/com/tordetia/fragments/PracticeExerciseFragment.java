@@ -35,23 +35,23 @@ import java.util.Objects;
  * reports edits through editListener.
  */
 public class PracticeExerciseFragment extends Fragment {
-    @BindView
+    @BindView(R.id.cardView)
     LinearLayout cardView;
-    @BindView
+    @BindView(R.id.fieldViewContainer)
     FrameLayout fieldViewContainer;
-    @BindView
+    @BindView(R.id.fieldView)
     FieldView fieldView;
-    @BindView
+    @BindView(R.id.titleView)
     TextView titleView;
-    @BindView
+    @BindView(R.id.exerciseImage)
     ImageView exerciseImage;
-    @BindView
+    @BindView(R.id.editExerciseButton)
     Button editExerciseButton;
-    @BindView
+    @BindView(R.id.emptyExerciseContainer)
     FrameLayout emptyExerciseContainer;
-    @BindView
+    @BindView(R.id.favoriteButton)
     FavoriteButton favoriteButton;
-    @BindView
+    @BindView(R.id.play_button)
     PlayButton playButton;
 
     /**

@@ -47,58 +47,58 @@ import javax.inject.Inject;
  * getLayoutIdentifier and getTitleId.
  */
 public class SettingsFragment extends BaseFragment {
-    @BindViews(R.id.settingsSignedInView)
+    @BindViews({R.id.settings_edit_profile, R.id.settings_manage_teams, R.id.settings_join_team, R.id.settings_join_club, R.id.settings_sign_out, R.id.settings_current_team_container, R.id.settings_edit_team})
     List<View> signedInViews;
 
-    @BindViews(R.id.settingsSignedOutView)
+    @BindViews({R.id.settings_sign_in, R.id.settings_no_team_container})
     List<View> signedOutViews;
 
-    @BindView(R.id.settingsAppVersion)
+    @BindView(R.id.settings_app_version)
     TextView appVersion;
 
-    @BindView(R.id.settingsTeamAvatar)
+    @BindView(R.id.settings_team_avatar)
     ImageView teamAvatar;
 
-    @BindView(R.id.settingsTeamName)
+    @BindView(R.id.settings_team_name)
     TextView teamName;
 
-    @BindView(R.id.settingsTeamIsPremium)
+    @BindView(R.id.settings_team_is_premium)
     TextView teamIsPremium;
 
-    @BindView(R.id.settingsTeamPremiumBadge)
+    @BindView(R.id.settings_team_premium_badge)
     TextView teamPremiumBadge;
 
-    @BindView(R.id.settingsTeamSubtitle)
+    @BindView(R.id.settings_team_subtitle)
     TextView teamSubtitle;
 
-    @BindView(R.id.settingsProfileOption)
+    @BindView(R.id.settings_edit_profile)
     SettingsMenuOption editProfileOption;
 
-    @BindView(R.id.settingsManageCoachesOption)
+    @BindView(R.id.settings_manage_coaches)
     SettingsMenuOption manageCoachesOption;
 
-    @BindView(R.id.settingsManageTeamOption)
+    @BindView(R.id.settings_edit_team)
     SettingsMenuOption editTeamOption;
 
-    @BindView(R.id.settingsManageTeamsOption)
+    @BindView(R.id.settings_manage_teams)
     SettingsMenuOption manageTeamsOption;
 
-    @BindView(R.id.settingsJoinClubOption)
+    @BindView(R.id.settings_join_club)
     SettingsMenuOption joinClubOption;
 
-    @BindView((R.id.settingsTeamContainer))
+    @BindView((R.id.settings_current_team_container))
     View currentTeamContainer;
 
-    @BindView(R.id.settingsCurrentTeam)
+    @BindView(R.id.current_team_view)
     View currentTeamView;
 
-    @BindView(R.id.settingsNoTeamContainer)
+    @BindView(R.id.settings_no_team_container)
     View noTeamContainer;
 
-    @BindView((R.id.settingsJoinTeamContainer))
+    @BindView((R.id.settings_manage_team_container))
     View manageTeamContainer;
 
-    @BindView(R.id.settingsManageSubscriptionOption)
+    @BindView(R.id.settings_manage_subscriptions)
     SettingsMenuOption manageSubscriptionOption;
 
     private BroadcastReceiver broadcastReceiver;

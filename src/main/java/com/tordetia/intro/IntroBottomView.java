@@ -22,7 +22,7 @@ import com.tordetia.activities.BaseActivity;
 import com.tordetia.activities.MainActivity;
 import com.tordetia.util.DeviceUtils;
 import com.tordetia.util.EventTracker;
-import com.viewpagerindicator.LinePageIndicator;
+import com.tordetia.util.LinePageIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

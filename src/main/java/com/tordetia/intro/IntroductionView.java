@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class IntroductionView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.demoView)
     IntroDemoView demoView;
 
-    @BindView
+    @BindView(R.id.bottomView)
     IntroBottomView bottomView;
 
     public IntroductionView(Context context)

@@ -55,7 +55,7 @@ public class LibraryFragment extends BaseFragment
     @Inject
     LibraryCategoryAdapter libraryCategoriesAdapter;
 
-    @BindView
+    @BindView(R.id.rv_categories)
     RecyclerView rvCategories;
 
     private boolean isOpenedForBuildPractice;
@@ -351,7 +351,7 @@ public class LibraryFragment extends BaseFragment
             setMenuItemEnabled(R.id.add_action, false);
         }
 
-        ((TextView) requireActivity().findViewById(com.facebook.stetho.R.id.action_bar_title)).setText(navigationTitleId);
+        ((TextView) requireActivity().findViewById(R.id.action_bar_title)).setText(navigationTitleId);
     }
 
     private Fragment getTopFragment()

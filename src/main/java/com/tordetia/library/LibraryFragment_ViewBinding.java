@@ -20,8 +20,8 @@ public class LibraryFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    // Throws if rvLibraryCategories is missing or is not a RecyclerView.
-    target.rvCategories = Utils.findRequiredViewAsType(source, R.id.rvLibraryCategories, "field 'rvCategories'", RecyclerView.class);
+    // Throws if rv_categories is missing or is not a RecyclerView.
+    target.rvCategories = Utils.findRequiredViewAsType(source, R.id.rv_categories, "field 'rvCategories'", RecyclerView.class);
   }
 
   @Override

@@ -5,10 +5,10 @@ package com.tordetia.models
 import com.tordetia.library.dialog.library_actions.model.LibraryContentRepresentationModel
 
 /**
- * Only id and editable are carried over, and the result is always marked as not a training plan.
+ * Only id and editable are carried over.
  */
 fun ExerciseCollection.toLibraryRepresentationModel(): LibraryContentRepresentationModel {
     return LibraryContentRepresentationModel(
-        id, isTrainingPlanModel = false, editable = editable
+        id, editable = editable
     )
 }

@@ -45,7 +45,6 @@ public class Practice extends Content implements IPracticeItemModel {
     List<Float> exerciseDurations;
     @Expose
     Integer id;
-    String contentPath;
 
     public Practice() {
     }

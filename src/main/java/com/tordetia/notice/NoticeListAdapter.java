@@ -1,6 +1,6 @@
 package com.tordetia.notice;
 
-import android.net.Uri;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.squareup.picasso.Picasso;
 import com.tordetia.DeepLinkManager;
 import com.tordetia.R;
+import com.tordetia.activities.MainActivity;
 import com.tordetia.models.Notice;
 import com.tordetia.util.CalendarDayHelpers;
 
@@ -109,8 +110,11 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Vi
                 return;
             }
 
-            Uri targetUri = Uri.parse(notice.getTargetUrl());
-            deepLinkManager.onNewIntent(targetUri, null);
+            // MainActivity hands target_url to the DeepLinkManager with itself, which invite and
+            // team links need.
+            view.getContext().startActivity(new Intent(view.getContext(), MainActivity.class)
+                    .putExtra("target_url", notice.getTargetUrl())
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 }

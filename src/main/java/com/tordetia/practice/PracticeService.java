@@ -69,7 +69,7 @@ public class PracticeService {
         fetchPractice(id, (practice, error) -> {
             if (error == null) {
                 context.startActivity(
-                        buildPracticeIntent(practice, practice.getScheduledAt())
+                        buildPracticeIntent(practice, practice.getScheduledAt()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 );
             }
         });

@@ -19,6 +19,7 @@ import com.tordetia.library.shared.SearchLibraryModule
 import com.tordetia.library.variations.adapter.ExerciseCollectionsAdapter
 import com.tordetia.library.variations.adapter.model.IExerciseCollectionModel
 import com.tordetia.library.variations.detail.VariationDetailActivity
+import com.tordetia.models.Exercise
 import com.tordetia.models.ExerciseCollection
 import com.tordetia.models.PracticeTemplate
 import com.tordetia.practice.fragment.BuildPracticeFragment
@@ -97,7 +98,7 @@ class SearchFragment : BaseFragment() {
         }
         exerciseCollectionAdapter.setupListener(object : ExerciseCollectionsAdapter.OnCollectionClickedListener {
             override fun onCollectionClicked(position: Int) {
-                val collection = exerciseCollectionAdapter.data[position] as ExerciseCollection
+                val collection = exerciseCollectionAdapter.getData()[position] as ExerciseCollection
                 if (isOpenedForChoosing) {
                     onExerciseChosen(collection)
                 } else {
@@ -168,14 +169,14 @@ class SearchFragment : BaseFragment() {
     private fun searchExercises(s: String) {
         val disposable = searchLibraryModule.searchExercises(s)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ list: List<IExerciseCollectionModel?>? -> exerciseSectionAdapter.setData(list, view?.findViewById(R.id.rv_search_results), false) }) { }
+                .subscribe({ list: List<Exercise> -> exerciseSectionAdapter.setData(list, view?.findViewById(R.id.rv_search_results), false) }) { }
         compositeDisposable.add(disposable)
     }
 
     private fun searchExerciseCollections(s: String) {
         val disposable = searchLibraryModule.searchExerciseCollections(s)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ list: List<ExerciseCollection?>? -> exerciseCollectionAdapter.setupData(list) }) { }
+                .subscribe({ list: List<ExerciseCollection>? -> exerciseCollectionAdapter.setupData(list) }) { }
         compositeDisposable.add(disposable)
     }
 
@@ -189,13 +190,13 @@ class SearchFragment : BaseFragment() {
     // Hide the activity's navigation while the search screen is shown
     override fun onStart() {
         super.onStart()
-        activity?.findViewById<View>(R.id.tl_navigation)?.visibility = View.GONE
+        activity?.findViewById<View>(R.id.main_bottom_navigation)?.visibility = View.GONE
     }
 
     override fun onStop() {
         super.onStop()
         // Restores the navigation hidden in onStart whenever this screen stops.
-        activity?.findViewById<View>(R.id.tl_navigation)?.visibility = View.VISIBLE
+        activity?.findViewById<View>(R.id.main_bottom_navigation)?.visibility = View.VISIBLE
     }
 
     override fun onDestroyView() {

@@ -23,9 +23,9 @@ public final class SearchFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    // Throws when search_query_wrapper is absent from source. The view must be a TextView because
+    // Throws when et_search_exercises is absent from source. The view must be a TextView because
     // it is cast to one below.
-    view = Utils.findRequiredView(source, R.id.search_query_wrapper, "method 'onSearchQueryChanged'");
+    view = Utils.findRequiredView(source, R.id.et_search_exercises, "method 'onSearchQueryChanged'");
     view2131362098 = view;
     // Only onTextChanged reaches the fragment; the other two callbacks do nothing.
     view2131362098TextWatcher = new TextWatcher() {

@@ -99,7 +99,7 @@ public abstract class BasePageIndicator extends View
     /**
      * Only one listener is held. A new call replaces the previous one, and null removes it.
      */
-    public void setOnPageChangeListener(final OnPageChangeListener listener) {
+    public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 }

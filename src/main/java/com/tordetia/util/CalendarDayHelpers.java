@@ -86,7 +86,7 @@ public class CalendarDayHelpers {
 
     public static CalendarDay offset(final CalendarDay calendar, final Integer offset) {
         // Works in milliseconds: 86400 * 1000 * 7 = 604,800,000 ms for one week.
-        return CalendarDay.from(calendar.getDate().getTime() - (SECONDS_IN_DAY * 1000 * offset));
+        return CalendarDay.from(new Date(calendar.getDate().getTime() - (SECONDS_IN_DAY * 1000 * offset)));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.tordetia.R
 import com.tordetia.library.variations.detail.VariationDetailActivity
 import com.tordetia.models.Exercise
 import com.tordetia.models.ExerciseCollection
-import com.tordetia.shared.extensions.Extensions
+import com.tordetia.shared.extensions.obtainCategoriesSetString
 
 /**
  * Tile showing a collection's title and its exercises, spread over the layout1 and layout2
@@ -97,7 +97,7 @@ class ExerciseCollectionView(context: Context) : ConstraintLayout(context) {
     private fun obtainCollectionTitleView(collection: ExerciseCollection, group: ViewGroup): View {
         val view = LayoutInflater.from(context).inflate(R.layout.categories_set_text_item, group, false)
         view.findViewById<TextView>(R.id.tv_categories_set).text =
-                Extensions.obtainCategoriesSetString(collection.categories)
+                collection.categories.obtainCategoriesSetString()
 
         // Weight 1 on every child shares the LinearLayout's space equally among them.
         view.layoutParams = LinearLayout.LayoutParams(

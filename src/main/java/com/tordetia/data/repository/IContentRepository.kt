@@ -16,7 +16,7 @@ interface IContentRepository {
      * @param content Remote content
      * @param resultCallback Result callback
      */
-    fun fetchContentHtml(content: Content?, resultCallback: ResultCallback<String?>)
+    fun fetchContentHtml(content: Content, resultCallback: ResultCallback<String>)
 
     /**
      * Fetch content by id.
@@ -35,14 +35,14 @@ interface IContentRepository {
     /**
      * Prepare and transform raw content for displaying.
      */
-    suspend fun prepareContent(content: String?): String
+    suspend fun prepareContent(content: String): String
 
     /**
      * Update content to storage
      * @param contentId
      * @param content
      */
-    fun updateContent(contentId: String?, content: String?)
+    fun updateContent(contentId: String, content: String)
     /**
      * onError carries no cause, so callers cannot tell one failure from another.
      */

@@ -142,7 +142,7 @@ class LibraryActionFragment : Fragment(), TextWatcher {
     private fun layout() {
         // A new list re-emits through processedActions with the current query; a StateFlow drops a
         // value equal to the current one.
-        actions.value = actionRepository.getActions()
+        actions.value = actionRepository.actions
     }
 
     private fun refreshData() {

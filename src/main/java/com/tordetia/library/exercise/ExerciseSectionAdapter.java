@@ -9,6 +9,7 @@ import com.tordetia.fragments.PracticeExerciseFragment;
 import com.tordetia.library.UnlockExerciseFlagViewHolder;
 import com.tordetia.library.UnlockExercisePageViewHolder;
 import com.tordetia.models.Exercise;
+import com.tordetia.models.Team;
 import com.tordetia.shared.section.SectionView;
 import com.tordetia.util.DeviceUtils;
 
@@ -151,6 +152,7 @@ public class ExerciseSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setData(List<Exercise> exerciseList, RecyclerView recyclerView, boolean scrollToAddedItem) {
         this.recyclerView = recyclerView;
+        showUnlockFlag = Team.getCurrent() == null;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         Exercise newExercise = null;
         if (scrollToAddedItem) {

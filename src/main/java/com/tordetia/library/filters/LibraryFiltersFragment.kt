@@ -90,9 +90,9 @@ class LibraryFiltersFragment : BottomSheetDialogFragment() {
     private fun setupUI() {
 
         val filter = when(filterType) {
-            FilterType.EXERCISES -> sharedFiltersModule.getExercisesFilter()
-            FilterType.EXERCISES_COLLECTION -> sharedFiltersModule.getExerciseCollectionsFilter()
-            FilterType.PRACTICE -> sharedFiltersModule.getPracticesFilter()
+            FilterType.EXERCISES -> sharedFiltersModule.exercisesFilter
+            FilterType.EXERCISES_COLLECTION -> sharedFiltersModule.exerciseCollectionsFilter
+            FilterType.PRACTICE -> sharedFiltersModule.practicesFilter
         }
 
         setupCategories(filter)

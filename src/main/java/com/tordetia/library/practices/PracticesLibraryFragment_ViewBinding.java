@@ -45,7 +45,7 @@ public final class PracticesLibraryFragment_ViewBinding extends BaseFragment_Vie
         target.onFilterClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.button_search_activity, "method 'onSearchExercisesClicked'");
+    view = Utils.findRequiredView(source, R.id.et_search_exercises, "method 'onSearchExercisesClicked'");
     view2131362098 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -54,13 +54,13 @@ class SearchLibraryModule(private val cachedLibraryData: CachedLibraryData) {
                 practice.title.contains(query, ignoreCase = true)
             }
             .toList()
-            .map { listOfPractices ->
+            .map<Map<String, List<PracticeTemplate>>> { listOfPractices ->
                 val groupedPractices = mutableMapOf<String, MutableList<PracticeTemplate>>()
                 // mutableMapOf keeps insertion order, so categories appear in first-seen order and
                 // practices keep their filtered order. For example, A(yoga), B(run), C(yoga)
                 // becomes {yoga: [A, C], run: [B]}.
                 for (practice in listOfPractices) {
-                    val category = practice.category
+                    val category = practice.category!!
                     val practicesInCategory = groupedPractices.getOrPut(category) {
                         mutableListOf()
                     }

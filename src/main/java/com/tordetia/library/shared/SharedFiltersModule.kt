@@ -268,10 +268,7 @@ class SharedFiltersModule(
                             // Exercises with no age ranges always pass. Otherwise one overlapping
                             // range with the current age filter is enough.
                             it.ageRanges.isEmpty() || it.ageRanges.any { item ->
-                                overlaps(
-                                    ageRange.value!!,
-                                    item
-                                )
+                                ageRange.value!!.overlaps(item)
                             }
                         }
                         .toList()
@@ -306,10 +303,7 @@ class SharedFiltersModule(
                         }
                         .filter {
                             it.ageRanges.isEmpty() || it.ageRanges.any { item ->
-                                overlaps(
-                                    ageRange.value!!,
-                                    item
-                                )
+                                ageRange.value!!.overlaps(item)
                             }
                         }
                         .toList()
@@ -348,10 +342,7 @@ class SharedFiltersModule(
                         .filter {
                             // Practices always go through the age check, using their minimum to
                             // maximum age as an inclusive range.
-                            overlaps(
-                                ageRange.value!!,
-                                IntRange(it.minimumAge, it.maximumAge)
-                            )
+                            ageRange.value!!.overlaps(IntRange(it.minimumAge, it.maximumAge))
                         }
                         .toList()
                         .toObservable()
@@ -362,7 +353,7 @@ class SharedFiltersModule(
                     // keys, A then B.
                     val practices = LinkedHashMap<String, MutableList<PracticeTemplate>>()
                     it.forEach {
-                        practices.getOrPut(it.category) { mutableListOf() }.add(it)
+                        practices.getOrPut(it.category!!) { mutableListOf() }.add(it)
                     }
                     return@map practices
                 }

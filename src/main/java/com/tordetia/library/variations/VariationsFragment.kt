@@ -215,7 +215,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
                 // position indexes the adapter's data list, and each entry there is cast to
                 // ExerciseCollection.
                 val exerciseCollection: ExerciseCollection =
-                    exerciseCollectionAdapter.data[position] as ExerciseCollection
+                    exerciseCollectionAdapter.getData()[position] as ExerciseCollection
 
                 hideKeyboard()
 
@@ -230,7 +230,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
                     startActivity(
                         VariationDetailActivity.getCallingIntent(
                             requireContext(),
-                            exerciseCollectionAdapter.data[position] as ExerciseCollection
+                            exerciseCollectionAdapter.getData()[position] as ExerciseCollection
                         )
                     )
                 }
@@ -273,7 +273,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
             // The spinner shows only for a non-empty list that differs from the adapter's current
             // data while the first row is visible. onLayoutCompleted dismisses it once that row's
             // holder is configured. An empty or unchanged list hides it.
-            showProgress(it.isNotEmpty() && it != exerciseCollectionAdapter.data && isFirstItemVisible())
+            showProgress(it.isNotEmpty() && it != exerciseCollectionAdapter.getData() && isFirstItemVisible())
             exerciseCollectionAdapter.setupData(it)
         }
     }
@@ -349,9 +349,9 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
             val holder = view?.findViewById<RecyclerView>(R.id.rv_variations)?.findViewHolderForAdapterPosition(0)
 
             if (holder is ExerciseCollectionOverviewViewHolder) {
-                showProgress(!holder.isConfigured())
+                showProgress(!holder.isConfigured)
             } else if (holder is ExerciseCollectionViewHolder) {
-                showProgress(!holder.isConfigured())
+                showProgress(!holder.isConfigured)
             }
         }
     }

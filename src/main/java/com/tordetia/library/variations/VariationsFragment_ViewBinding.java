@@ -35,7 +35,7 @@ public final class VariationsFragment_ViewBinding extends BaseFragment_ViewBindi
     });
     // The same id calls onSearchClicked here but onSearchExercisesClicked in the practices screen,
     // so handlers are per fragment.
-    view = Utils.findRequiredView(source, R.id.button_search_activity, "method 'onSearchClicked'");
+    view = Utils.findRequiredView(source, R.id.et_search_exercises, "method 'onSearchClicked'");
     view2131362098 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -34,7 +34,7 @@ public final class CreatePracticeOptionsDialog_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout lacks this id, so every row bound here must exist in the dialog's
     // layout. The string only names the handler in that error.
-    view = Utils.findRequiredView(source, R.id.generatePracticeView, "method 'onGeneratePracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_generate_practice, "method 'onGeneratePracticeClicked'");
     view7f0a0258 = view;
     // Debouncing drops rapid repeat taps, so one tap cannot start two flows.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public final class CreatePracticeOptionsDialog_ViewBinding implements Unbinder {
         target.onGeneratePracticeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.createFromScratchView, "method 'onCreateFromScratchClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_create_from_scratch, "method 'onCreateFromScratchClicked'");
     view7f0a0251 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public final class CreatePracticeOptionsDialog_ViewBinding implements Unbinder {
         target.onCreateFromScratchClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.createFromSavedPracticeView, "method 'onCreateFromSavedPracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_create_from_saved_practice, "method 'onCreateFromSavedPracticeClicked'");
     view7f0a0250 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public final class CreatePracticeOptionsDialog_ViewBinding implements Unbinder {
         target.onCreateFromSavedPracticeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancelView, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onCancelClicked'");
     view7f0a024d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

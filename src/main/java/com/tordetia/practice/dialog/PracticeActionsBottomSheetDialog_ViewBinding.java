@@ -34,7 +34,7 @@ public final class PracticeActionsBottomSheetDialog_ViewBinding implements Unbin
 
     View view;
     // A missing id throws at bind time, so all four ids must be present in this sheet's layout.
-    view = Utils.findRequiredView(source, R.id.changePracticeTimeView, "method 'onChangePracticeTimeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_change_practice_time, "method 'onChangePracticeTimeClicked'");
     view7f0a024f = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public final class PracticeActionsBottomSheetDialog_ViewBinding implements Unbin
         target.onChangePracticeTimeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.savePracticeView, "method 'onSavePracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_save_practice_to_library, "method 'onSavePracticeClicked'");
     view7f0a025f = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public final class PracticeActionsBottomSheetDialog_ViewBinding implements Unbin
         target.onSavePracticeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancelPracticeView, "method 'onCancelPracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cancel_practice, "method 'onCancelPracticeClicked'");
     view7f0a024e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public final class PracticeActionsBottomSheetDialog_ViewBinding implements Unbin
         target.onCancelPracticeClicked();
       }
     });
-    // Other dialogs bind the same cancelView id, so each layout needs its own view with it.
-    view = Utils.findRequiredView(source, R.id.cancelView, "method 'onCancelClicked'");
+    // Other dialogs bind the same rl_cancel id, so each layout needs its own view with it.
+    view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onCancelClicked'");
     view7f0a024d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,7 +30,7 @@ public final class PracticeAddExerciseBottomSheetDialog_ViewBinding implements U
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.undoView, "method 'onUndoClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_undo, "method 'onUndoClicked'");
     view7f0a0260 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public final class PracticeAddExerciseBottomSheetDialog_ViewBinding implements U
       }
     });
     // onPick takes no argument, so the clicked view is not passed on.
-    view = Utils.findRequiredView(source, R.id.pickView, "method 'onPick'");
+    view = Utils.findRequiredView(source, R.id.rl_pick, "method 'onPick'");
     view7f0a025a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public final class PracticeAddExerciseBottomSheetDialog_ViewBinding implements U
         target.onPick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancelView, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onCancelClicked'");
     view7f0a024d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

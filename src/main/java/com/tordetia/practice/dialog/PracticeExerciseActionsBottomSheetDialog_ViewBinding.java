@@ -13,7 +13,7 @@ import com.tordetia.R;
 
 /**
  * Binds undo, replace, remove and cancel for PracticeExerciseActionsBottomSheetDialog. The
- * undoView and cancelView ids are shared with the add-exercise sheet, so each layout supplies its
+ * rl_undo and rl_cancel ids are shared with the add-exercise sheet, so each layout supplies its
  * own.
  */
 public final class PracticeExerciseActionsBottomSheetDialog_ViewBinding implements Unbinder {
@@ -33,7 +33,7 @@ public final class PracticeExerciseActionsBottomSheetDialog_ViewBinding implemen
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.undoView, "method 'onUndoClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_undo, "method 'onUndoClicked'");
     view7f0a0260 = view;
     // The listener calls the final constructor parameter. Only detaching it in unbind stops calls
     // into the dialog.
@@ -43,7 +43,7 @@ public final class PracticeExerciseActionsBottomSheetDialog_ViewBinding implemen
         target.onUndoClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.replaceView, "method 'onReplace'");
+    view = Utils.findRequiredView(source, R.id.rl_replace, "method 'onReplace'");
     view7f0a025e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public final class PracticeExerciseActionsBottomSheetDialog_ViewBinding implemen
         target.onReplace();
       }
     });
-    view = Utils.findRequiredView(source, R.id.removeView, "method 'onRemove'");
+    view = Utils.findRequiredView(source, R.id.rl_remove, "method 'onRemove'");
     view7f0a025c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public final class PracticeExerciseActionsBottomSheetDialog_ViewBinding implemen
         target.onRemove();
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancelView, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onCancelClicked'");
     view7f0a024d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,7 +30,7 @@ public final class PracticeTemplateOptionsDialog_ViewBinding implements Unbinder
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.editPracticeTemplateBtn, "method 'onEditPracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_edit_template, "method 'onEditPracticeClicked'");
     view7f0a0257 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public final class PracticeTemplateOptionsDialog_ViewBinding implements Unbinder
     });
     // Delete is debounced like the rest. A quick second tap is dropped rather than issuing a
     // second delete.
-    view = Utils.findRequiredView(source, R.id.deletePracticeTemplateBtn, "method 'onDeletePracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_delete_template, "method 'onDeletePracticeClicked'");
     view7f0a0255 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public final class PracticeTemplateOptionsDialog_ViewBinding implements Unbinder
         target.onDeletePracticeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancelView, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onCancelClicked'");
     view7f0a024d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

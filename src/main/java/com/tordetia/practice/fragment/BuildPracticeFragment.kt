@@ -308,7 +308,7 @@ class BuildPracticeFragment : BaseFragment(),
                 null -> {
                     // The shown date comes from the returned practice's date, not from the time
                     // that was picked.
-                    practice.scheduledAt = updatedPractice.date
+                    practice.setScheduledAt(updatedPractice.date)
                     setupPracticeDate()
                 }
                 else -> {
@@ -327,16 +327,17 @@ class BuildPracticeFragment : BaseFragment(),
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .show()
 
-                practice.cancel { _, _ ->
+                practice.cancel { _, error ->
                     hub.dismiss()
-                    // A single practice ends the activity with RESULT_OK and the practice id. In
-                    // the multiple-practice flow, the caller is told through the
+                    if (error != null) return@cancel ErrorHandler(context, error).handle()
+                    // The activity's result carries the practice id. A single practice ends the
+                    // activity; in the multiple-practice flow, the caller is told through the
                     // "exercise_removed_key" fragment result and this screen is popped.
+                    val intent = Intent().apply {
+                        putExtra("RESULT_PRACTICE_ID", practice.id)
+                    }
+                    requireActivity().setResult(Activity.RESULT_OK, intent)
                     if (!isMultiplePractice) {
-                        val intent = Intent().apply {
-                            putExtra("RESULT_PRACTICE_ID", practice.id)
-                        }
-                        requireActivity().setResult(Activity.RESULT_OK, intent)
                         requireActivity().finish()
                     } else {
                         val bundle = Bundle().apply {
@@ -390,7 +391,7 @@ class BuildPracticeFragment : BaseFragment(),
     override fun onUndo(createdExercisePosition: Int) {
         // The pager scrolls only when undo targets a different position from the current one.
         if (currentEditablePosition != createdExercisePosition) {
-            scrollTo(createdExercisePosition)
+            scrollTo(createdExercisePosition + 1)
             currentEditablePosition = createdExercisePosition
         }
         onUndoChange()
@@ -417,11 +418,11 @@ class BuildPracticeFragment : BaseFragment(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.item_more_vert -> {
+            R.id.menu_context_actions_menu_item -> {
                 showContextActionsMenu()
             }
         }
-        // Every menu item is reported as handled, not only item_more_vert.
+        // Every menu item is reported as handled, not only menu_context_actions_menu_item.
         return true
     }
 
@@ -433,7 +434,7 @@ class BuildPracticeFragment : BaseFragment(),
 
     private fun showContextActionsMenu() {
         PracticeActionsBottomSheetDialog.newInstance().let { frag ->
-            frag.practiceActionsListener = this
+            frag.setPracticeActionsListener(this)
             frag.show(parentFragmentManager, "")
         }
     }

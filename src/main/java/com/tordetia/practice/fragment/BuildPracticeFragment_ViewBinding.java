@@ -25,7 +25,7 @@ public final class BuildPracticeFragment_ViewBinding extends BaseFragment_ViewBi
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.showComments, "method 'showComments'");
+    view = Utils.findRequiredView(source, R.id.tv_comments, "method 'showComments'");
     view7f0a030c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -48,7 +48,7 @@ public class ChooseLibraryCategoryFragment extends BaseFragment {
 
   // region views
 
-  @BindView(R.id.rvCategories)
+  @BindView(R.id.rv_categories)
   RecyclerView rvCategories;
 
   // endregion

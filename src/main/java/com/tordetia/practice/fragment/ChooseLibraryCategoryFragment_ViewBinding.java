@@ -21,8 +21,8 @@ public class ChooseLibraryCategoryFragment_ViewBinding extends BaseFragment_View
 
     this.target = target;
 
-    // Throws if rvCategories is missing or is not a RecyclerView.
-    target.rvCategories = Utils.findRequiredViewAsType(source, R.id.rvCategories, "field 'rvCategories'", RecyclerView.class);
+    // Throws if rv_categories is missing or is not a RecyclerView.
+    target.rvCategories = Utils.findRequiredViewAsType(source, R.id.rv_categories, "field 'rvCategories'", RecyclerView.class);
   }
 
   @Override

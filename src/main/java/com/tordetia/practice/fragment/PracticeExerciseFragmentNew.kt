@@ -38,7 +38,7 @@ class PracticeExerciseFragmentNew : BaseFragment() {
     var practiceExerciseChangeFetcher: PracticeExerciseChangeFetcher? = null
 
 
-    override fun getTitleId(): Int = 2131362358
+    override fun getTitleId(): Int = R.string.manage_practice
 
     override fun getLayoutIdentifier(): Int = R.layout.fragment_practice_exercise_new
 

@@ -31,7 +31,7 @@ public final class PracticeExerciseFragmentNew_ViewBinding extends BaseFragment_
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.addExercise, "method 'onAddExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.empty_exercise_root, "method 'onAddExerciseClicked'");
     view7f0a0129 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public final class PracticeExerciseFragmentNew_ViewBinding extends BaseFragment_
         target.onAddExerciseClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.more, "method 'onClickMore'");
+    view = Utils.findRequiredView(source, R.id.iv_more, "method 'onClickMore'");
     view7f0a019a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

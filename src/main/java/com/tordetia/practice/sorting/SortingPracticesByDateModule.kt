@@ -21,7 +21,7 @@ class SortingPracticesByDateModule {
                 it.forEach {
                     // The key holds only the day, so practices at different times on one day share
                     // a list.
-                    val key = CalendarDay.from(it.scheduledAt.date.time)
+                    val key = CalendarDay.from(it.scheduledAt.date)
                     practicesMap.getOrPut(key, { mutableListOf() }).add(it)
                 }
                 practicesMap

@@ -26,10 +26,10 @@ public class SectionView extends FrameLayout {
         super(context, attrs);
 
         View rootView = inflate(context, R.layout.section_view, this);
-        container = rootView.findViewById(R.id.container);
-        sectionHeader = rootView.findViewById(R.id.section_header);
-        sectionTitle = rootView.findViewById(R.id.section_title);
-        recyclerView = rootView.findViewById(R.id.recycler_view);
+        container = rootView.findViewById(R.id.section_container);
+        sectionHeader = rootView.findViewById(R.id.shared_section_header);
+        sectionTitle = rootView.findViewById(R.id.shared_section_title);
+        recyclerView = rootView.findViewById(R.id.section_grid_view);
 
         // The list does not scroll on its own; an enclosing scroll container moves it as a whole.
         recyclerView.setNestedScrollingEnabled(false);

@@ -79,10 +79,10 @@ public class ManageCoachesActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem doneItem = menu.findItem(R.id.action_done);
+        MenuItem doneItem = menu.findItem(R.id.menu_done);
         doneItem.setVisible(editing);
 
-        MenuItem editItem = menu.findItem(R.id.action_edit);
+        MenuItem editItem = menu.findItem(R.id.menu_edit);
         editItem.setVisible(!editing);
 
         return super.onPrepareOptionsMenu(menu);
@@ -93,7 +93,7 @@ public class ManageCoachesActivity extends BaseActivity {
         int id = item.getItemId();
 
         // Any item other than edit, including done, leaves edit mode.
-        editing = id == R.id.action_edit;
+        editing = id == R.id.menu_edit;
         coachesAdapter.setEditMode(editing);
 
         // Rows already on screen are updated directly; rows bound later read the mode from the

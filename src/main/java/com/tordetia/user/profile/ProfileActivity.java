@@ -124,7 +124,7 @@ public class ProfileActivity extends BaseActivity {
         userNameView = findViewById(R.id.profile_user_name_view);
         userNameView.setText(user.getName());
         if (userNameChangeListener != null) {
-            userEmailView.removeTextChangedListener(userNameChangeListener);
+            userNameView.removeTextChangedListener(userNameChangeListener);
         }
         // Each listener remembers the text it started from. A new listener is made on every setup
         // so the baseline matches the current user.

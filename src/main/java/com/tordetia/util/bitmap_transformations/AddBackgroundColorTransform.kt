@@ -10,7 +10,7 @@ class AddBackgroundColorTransform(private val colour: Int) : Transformation {
 
     override fun transform(source: Bitmap?): Bitmap {
         // The result has the same size and config as the source. A null source throws here.
-        val result = Bitmap.createBitmap(source?.width!!, source.height, source.config)
+        val result = Bitmap.createBitmap(source?.width!!, source.height, source.config!!)
         val canvas = Canvas(result)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

@@ -33,7 +33,7 @@ class ContentRepository(private val apiService: ApiService,
 
     override suspend fun prepareContent(value: String): String {
         return withContext(defaultDispatcher) {
-            HtmlUtils.toHtml(value)
+            with(HtmlUtils) { value.toHtml() }
         }
     }
 
@@ -46,13 +46,13 @@ class ContentRepository(private val apiService: ApiService,
 
     override fun fetchContentAsText(contentPath: String): Flow<String> {
         return fetchContentFlow(contentPath)
-            .map { content -> HtmlUtils.fromHtml(content) }
+            .map { content -> with(HtmlUtils) { content.fromHtml() } }
             .flowOn(defaultDispatcher)
     }
 
     override fun fetchContent(contentPath: String): Flow<String> {
         return fetchContentFlow(contentPath)
-                .map { content -> HtmlUtils.processUrls(content) }
+                .map { content -> with(HtmlUtils) { content.processUrls() } }
                 .flowOn(defaultDispatcher)
     }
 
@@ -85,11 +85,11 @@ class ContentRepository(private val apiService: ApiService,
         return callbackFlow {
             fetchContent(contentPath, object : IContentRepository.ResultCallback<String> {
                 override fun onResult(value: String) {
-                    offer(value)
+                    trySend(value)
                 }
 
                 override fun onError() {
-                    offer("")
+                    trySend("")
                 }
             })
             // Suspends until the collector cancels. Nothing closes the channel, so the flow never
@@ -104,7 +104,7 @@ class ContentRepository(private val apiService: ApiService,
             // A single thread processes jobs in submission order. Results are posted to the main
             // thread.
             processHtmlExecutor.execute {
-                val processedContentHtml = HtmlUtils.processUrls(contentHtml)
+                val processedContentHtml = with(HtmlUtils) { contentHtml.processUrls() }
                 notifyHandler.post { callBack.onResult(processedContentHtml) }
             }
         } else {

@@ -14,7 +14,7 @@ class EditPracticeTemplateRepository(private val apiService: ApiService) : IEdit
     /**
      * The request runs on the IO scheduler. Completion and errors arrive on the main thread.
      */
-    override fun editPracticeTemplate(practiceTemplateId: Int, template: PracticeTemplate): Completable {
+    override fun editPracticeTemplate(practiceTemplateId: Int, template: PracticeTemplate?): Completable {
         return apiService.client()
                 .updatePracticeTemplate(practiceTemplateId, template)
                 .subscribeOn(Schedulers.io())
@@ -24,7 +24,7 @@ class EditPracticeTemplateRepository(private val apiService: ApiService) : IEdit
     /**
      * Same threading as the overload above; only the request body type differs.
      */
-    override fun editPracticeTemplate(practiceTemplateId: Int, templateIds: PracticeTemplateWithExercisesIds): Completable {
+    override fun editPracticeTemplate(practiceTemplateId: Int, templateIds: PracticeTemplateWithExercisesIds?): Completable {
         return apiService.client()
                 .updatePracticeTemplate(practiceTemplateId, templateIds)
                 .subscribeOn(Schedulers.io())

@@ -39,7 +39,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
     View view;
     // findRequiredView throws if the id is missing from source, and the quoted text names the
     // handler in that error.
-    view = Utils.findRequiredView(source, R.id.action_create_new_exercise, "method 'onCreateNewExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_create_new_exercise, "method 'onCreateNewExerciseClicked'");
     view2131362386 = view;
     // The debouncing listener drops clicks that arrive before the main thread runs again, so a
     // quick double tap calls the handler once.
@@ -49,7 +49,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
         target.onCreateNewExerciseClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_create_new_variation, "method 'onCreateNewVariationClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_create_new_variation, "method 'onCreateNewVariationClicked'");
     view2131362387 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
         target.onCreateNewVariationClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_help, "method 'onHelpClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_help, "method 'onHelpClicked'");
     view2131362393 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
         target.onHelpClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_favourite, "method 'onFavouriteClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_add_to_favourite, "method 'onFavouriteClicked'");
     view2131362380 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
         target.onFavouriteClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_delete, "method 'onDeleteClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_delete, "method 'onDeleteClicked'");
     view2131362388 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
         target.onDeleteClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_edit, "method 'onEditClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_edit, "method 'onEditClicked'");
     view2131362390 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public final class LibraryActionsBottomSheetDialog_ViewBinding implements Unbind
         target.onEditClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_cancel, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onCancelClicked'");
     view2131362381 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,9 +16,9 @@ class PracticeTemplatesSectionAdapter :
     private var onChooseTemplateListener: OnChooseTemplateListener? = null
 
     /**
-     * Positions follow HashMap iteration order, not the order of the map passed to setupData.
+     * Positions follow the order of the map passed to setupData.
      */
-    private val sections = HashMap<String, List<PracticeTemplate>>()
+    private val sections = LinkedHashMap<String, List<PracticeTemplate>>()
     private var viewMode = ViewMode.GRID
 
     override fun onCreateViewHolder(

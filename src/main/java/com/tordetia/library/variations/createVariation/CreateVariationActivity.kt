@@ -98,7 +98,7 @@ class CreateVariationActivity
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.clCreate -> {
+            R.id.menu_context_actions_menu_item -> {
                 onCreateOptionSelected()
                 true
             }
@@ -116,7 +116,7 @@ class CreateVariationActivity
     }
 
     private fun obtainContentRepresentationModel(): LibraryContentRepresentationModel =
-            LibraryContentRepresentationModel(contextActionsType = LibraryContextActionsType.CREATE_EXERCISE)
+            LibraryContentRepresentationModel(contextActionType = LibraryContextActionsType.CREATE_EXERCISE)
 
     // Of the library actions, only create-exercise does anything here.
     override fun onEditClicked() {

@@ -36,7 +36,7 @@ import com.tordetia.practice.fragment.PracticeEditListener
 import com.tordetia.practice.fragment.PracticeExerciseFragmentNew
 import com.tordetia.practice.fragment.savePractice.SavePracticeFragment
 import com.tordetia.util.FlowUtils.launchWhenCreated
-import com.tordetia.util.UrlUtils
+import com.tordetia.util.UrlUtils.openUrl
 
 import javax.inject.Inject
 
@@ -132,7 +132,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
             // Every link the page tries to open goes to UrlUtils.openUrl. Returning true stops the
             // WebView from loading it itself.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                UrlUtils.openUrl(requireContext(), url)
+                requireContext().openUrl(url)
                 return true
             }
         }
@@ -228,10 +228,10 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
         practice: ExercisePractice,
         template: com.tordetia.models.PracticeTemplate
     ) {
-        // Pager pages are offset by one from exercisePractices indices: the exercise at index N is
-        // page N + 1. The cast throws if that page is not a PracticeExerciseFragmentNew.
+        // This pager has no summary page, so the exercise at index N is page N. The cast throws if
+        // that page is not a PracticeExerciseFragmentNew.
         val adapter =
-            practicePagerAdapter.instantiateItem(view_pager, currentEditablePosition + 1) as PracticeExerciseFragmentNew
+            practicePagerAdapter.instantiateItem(view_pager, currentEditablePosition) as PracticeExerciseFragmentNew
 
         iEditPracticeTemplateRepository.editPracticeTemplate(
             template.id.toInt(),
@@ -239,7 +239,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
         ).subscribe({
             // Clearing the cached practice templates makes the library load them again instead of
             // showing the version from before the edit.
-            sharedFiltersModule.cachedLibraryData.setPracticeTemplatesData(null)
+            sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
 
             adapter.updateExercisePractice(practice)
             practicePagerAdapter.notifyDataSetChanged()
@@ -307,7 +307,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
         this.practice?.let {
             removePracticeUseCase.executeAsync(it.id)
                 .subscribe({
-                    sharedFiltersModule.cachedLibraryData.setPracticeTemplatesData(null)
+                    sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
 
                     // After deletion this screen has nothing left to show, so the whole hosting
                     // activity is closed.

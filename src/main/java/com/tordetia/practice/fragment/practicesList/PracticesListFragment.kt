@@ -43,10 +43,9 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
     var progressHUD: KProgressHUD? = null
         private set
 
-    override val title: String
-        get() = CalendarDayHelpers.practiceDateString(selectedDate)
-    override val layoutIdentifier = R.layout.fragment_practices_list
-    override val titleId = R.string.manage_practice
+    override fun getTitle(): String = CalendarDayHelpers.practiceDateString(selectedDate)
+    override fun getLayoutIdentifier() = R.layout.fragment_practices_list
+    override fun getTitleId() = R.string.manage_practice
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // practiceService is used two lines below, so the component must inject this fragment
@@ -241,7 +240,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { sortedList ->
-                    val list = ArrayList(sortedList)
+                    val list = ArrayList<IPracticeItemModel>(sortedList)
                     // The "add practice" row is appended after sorting so it stays at the end.
                     if (Feature.enabled("practice_multiple_per_day")) list.add(AddPracticeModel())
                     // The adapter received this same list object in loadData, so it is refilled in

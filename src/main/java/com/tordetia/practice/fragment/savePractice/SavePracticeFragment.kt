@@ -81,7 +81,7 @@ class SavePracticeFragment : BaseFragment() {
     private fun setupTextFields() {
         // Prefill comes from the practice template, not from the practice's own title. Nothing is
         // filled when there is no template.
-        viewModel.practiceModel?.practiceTemplate?.let {
+        viewModel.getPracticeModel()?.practiceTemplate?.let {
             et_practice_title.setText(it.title)
             setupContent(it)
         }
@@ -145,7 +145,7 @@ class SavePracticeFragment : BaseFragment() {
 
     private fun observeErrorStream() {
         viewModel.errorStream.observe(viewLifecycleOwner, Observer {
-            Toast.makeText(requireContext(), it.localizedMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), it?.localizedMessage, Toast.LENGTH_SHORT).show()
         })
     }
 

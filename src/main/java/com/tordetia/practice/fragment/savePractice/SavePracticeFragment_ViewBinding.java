@@ -33,7 +33,7 @@ public final class SavePracticeFragment_ViewBinding extends BaseFragment_ViewBin
     View view;
     // findRequiredView fails if the id is absent from the layout, and the string names the handler
     // for that error.
-    view = Utils.findRequiredView(source, R.id.fab_save_practice, "method 'onSavePracticeClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_save_practice, "method 'onSavePracticeClicked'");
     view7f0a00a2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public final class SavePracticeFragment_ViewBinding extends BaseFragment_ViewBin
         target.onSavePracticeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.et_save_practice_title, "method 'onPracticeTitleChanged'");
+    view = Utils.findRequiredView(source, R.id.et_practice_title, "method 'onPracticeTitleChanged'");
     view7f0a0131 = view;
     // Only onTextChanged forwards. The fragment gets the text on every change, cast to Editable,
     // while the other two callbacks do nothing.
@@ -60,7 +60,7 @@ public final class SavePracticeFragment_ViewBinding extends BaseFragment_ViewBin
       }
     };
     ((TextView) view).addTextChangedListener(view7f0a0131TextWatcher);
-    view = Utils.findRequiredView(source, R.id.et_save_practice_description, "method 'onPracticeDescriptionChanged'");
+    view = Utils.findRequiredView(source, R.id.et_practice_description, "method 'onPracticeDescriptionChanged'");
     view7f0a0130 = view;
     view7f0a0130TextWatcher = new TextWatcher() {
       @Override

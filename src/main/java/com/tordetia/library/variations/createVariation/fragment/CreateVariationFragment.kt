@@ -122,10 +122,10 @@ class CreateVariationFragment: BaseFragment(), CreateVariationActionsDialog.OnCr
                         }
                     }
                     .launchIn(lifecycleScope)
-                // Only indices 0 to 2 are copied into the view model's slots. Any further
+                // Only indices 0 to 3 are copied into the view model's slots. Any further
                 // exercises in the collection are not placed.
                 collection.exercises.forEachIndexed { index, exercise ->
-                    if (index + 1 <= 3) {
+                    if (index + 1 <= 4) {
                         viewModel.updateVariationExercises(exercise, index)
                     }
                 }
@@ -289,12 +289,12 @@ class CreateVariationFragment: BaseFragment(), CreateVariationActionsDialog.OnCr
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.create_exercise_menu, menu)
-        val saveItem = menu.findItem(R.id.action_update_and_share)
+        val saveItem = menu.findItem(R.id.save_exercise)
         saveItem?.isEnabled = true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.action_update_and_share) {
+        if (item.itemId == R.id.save_exercise) {
             createShareConfirmDialog()
         }
 

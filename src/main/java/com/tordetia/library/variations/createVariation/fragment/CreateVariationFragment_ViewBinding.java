@@ -46,7 +46,7 @@ public final class CreateVariationFragment_ViewBinding extends BaseFragment_View
     target.llExercisesGrid = Utils.findRequiredViewAsType(source, R.id.ll_exercises_grid, "field 'llExercisesGrid'", LinearLayout.class);
     // All four add buttons call the same handler and pass the clicked view, so the target can tell
     // which slot was tapped.
-    view = Utils.findRequiredView(source, R.id.iv_add_exercise_1, "method 'onAddExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_container_1, "method 'onAddExerciseClicked'");
     view2131362135 = view;
     // The debouncing listener ignores a further click on any debounced view until the main thread
     // has run again.
@@ -56,7 +56,7 @@ public final class CreateVariationFragment_ViewBinding extends BaseFragment_View
         target.onAddExerciseClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_add_exercise_2, "method 'onAddExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_container_2, "method 'onAddExerciseClicked'");
     view2131362136 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public final class CreateVariationFragment_ViewBinding extends BaseFragment_View
         target.onAddExerciseClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_add_exercise_3, "method 'onAddExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_container_3, "method 'onAddExerciseClicked'");
     view2131362137 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public final class CreateVariationFragment_ViewBinding extends BaseFragment_View
         target.onAddExerciseClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_add_exercise_4, "method 'onAddExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_container_4, "method 'onAddExerciseClicked'");
     view2131362138 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public final class CreateVariationFragment_ViewBinding extends BaseFragment_View
         target.onAddExerciseClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.et_title, "method 'onTitleChanges'");
+    view = Utils.findRequiredView(source, R.id.et_variation_name, "method 'onTitleChanges'");
     view2131362099 = view;
     // The watcher is kept in a field so that unbind can remove this exact instance later.
     view2131362099TextWatcher = new TextWatcher() {

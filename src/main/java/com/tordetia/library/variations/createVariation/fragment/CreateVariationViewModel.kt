@@ -13,7 +13,7 @@ import com.tordetia.models.Exercise
 import com.tordetia.models.request.ExerciseCollection
 import com.tordetia.shared.livedata.SingleLiveEvent
 import com.tordetia.shared.viewmodel.BaseViewModel
-import com.tordetia.util.HtmlUtils
+import com.tordetia.util.HtmlUtils.toHtml
 
 import io.reactivex.rxjava3.core.Completable
 
@@ -56,7 +56,7 @@ class CreateVariationViewModel(
 
     fun createVariation(keepActiveProgram: Boolean) {
         // With no description, an empty HTML string is sent.
-        val html = variationDescription?.let { HtmlUtils.toHtml(it) }.orEmpty()
+        val html = variationDescription?.let { it.toHtml() }.orEmpty()
 
         // The use case's Completable is built here, but it is subscribed only after validation
         // completes. A failed check goes straight to errorStream.
@@ -65,8 +65,8 @@ class CreateVariationViewModel(
                 createVariationUseCase.executeAsync(
                     ExerciseCollection(
                         title = variationTitle,
-                        exercisesFormattedListHtmlString = html,
-                        insertAtProgramIndex = keepActiveProgram,
+                        content = html,
+                        share = keepActiveProgram,
                         exerciseIds = variationExercises.value?.mapNotNull { it?.id }!!
                     )
                 )
@@ -95,7 +95,7 @@ class CreateVariationViewModel(
     }
 
     fun updateVariation(id: Int, keepActiveProgram: Boolean) {
-        val html = variationDescription?.let { HtmlUtils.toHtml(it) }.orEmpty()
+        val html = variationDescription?.let { it.toHtml() }.orEmpty()
 
         val disposable = obtainValidator()
             .andThen(
@@ -104,8 +104,8 @@ class CreateVariationViewModel(
                         id,
                         ExerciseCollection(
                             title = variationTitle,
-                            exercisesFormattedListHtmlString = html,
-                            insertAtProgramIndex = keepActiveProgram,
+                            content = html,
+                            share = keepActiveProgram,
                             exerciseIds = variationExercises.value?.mapNotNull { it?.id }!!
                         )
                     )

@@ -15,9 +15,9 @@ class UpdateVariationContract :
 
     override fun createIntent(context: Context, input: Param) =
         CreateVariationActivity.getCallingIntent(
-            context = context,
+            _context = context,
             exerciseCollection = input.exerciseCollection,
-            edit = input.edit
+            openForEditing = input.edit
         )
 
     /**

@@ -35,15 +35,16 @@ import com.tordetia.fragments.BaseFragment
 import com.tordetia.library.dialog.library_actions.LibraryActionsBottomSheetDialog
 import com.tordetia.library.dialog.library_actions.OnLibraryActionClickListener
 import com.tordetia.library.mapper.FilterCategoriesMapper
+import com.tordetia.library.shared.SharedFiltersModule
 import com.tordetia.library.variations.createVariation.fragment.UpdateVariationContract
 import com.tordetia.models.Exercise
 import com.tordetia.models.ExerciseCollection
 import com.tordetia.models.SelectableExerciseCategoryModel
 import com.tordetia.models.toLibraryRepresentationModel
 import com.tordetia.purchase.PurchaseActivity
-import com.tordetia.shared.extensions.Extensions
-import com.tordetia.util.FlowUtils
-import com.tordetia.util.UrlUtils
+import com.tordetia.shared.extensions.obtainCategoriesSetString
+import com.tordetia.util.FlowUtils.launchWhenCreated
+import com.tordetia.util.UrlUtils.openUrl
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -79,6 +80,9 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
 
     @Inject
     lateinit var iManageVariationsRepository: IManageVariationsRepository
+
+    @Inject
+    lateinit var sharedFiltersModule: SharedFiltersModule
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,7 +139,7 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
                 // Every link tapped in the content is handed to UrlUtils, and returning true keeps
                 // the WebView from navigating itself.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                    UrlUtils.openUrl(requireContext(), url)
+                    requireContext().openUrl(url)
                     return true
                 }
             }
@@ -143,12 +147,10 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
         // The asset base URL lets relative paths in the fetched HTML resolve against the app's
         // bundled assets. Collection is tied to lifecycleScope, so it stops when the fragment is
         // destroyed.
-        FlowUtils.launchWhenCreated(
-            iContentRepository.fetchContent(collection.contentPath).onEach { content ->
+        iContentRepository.fetchContent(collection.contentPath).onEach { content ->
                 requireView().findViewById<WebView>(R.id.content_web_view).loadDataWithBaseURL(
                     "file:///android_asset/", content, "text/html", "UTF-8", null)
-            },
-            lifecycleScope)
+            }.launchWhenCreated(lifecycleScope)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -159,7 +161,7 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         when (item.itemId) {
-            R.id.menu_action -> {
+            R.id.menu_context_actions_menu_item -> {
                 showActionsDialog()
             }
         }
@@ -298,7 +300,7 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
             .inflate(R.layout.categories_set_text_item, viewGroup, false)
 
         itemView.findViewById<TextView>(R.id.tv_categories_set).text =
-            Extensions.obtainCategoriesSetString(collection.categories)
+            collection.categories.obtainCategoriesSetString()
 
         // Weight 1 gives every child an equal share of its column.
         itemView.layoutParams = LinearLayout.LayoutParams(
@@ -407,6 +409,7 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
                 progressDialog?.dismiss()
             }
             .subscribe({
+                sharedFiltersModule.cachedLibraryData.exerciseCollectionsData = null
                 // A successful delete closes the whole host activity, not just this fragment.
                 requireBaseActivity().finish()
             }, {

@@ -4,9 +4,10 @@ import com.tordetia.api.ApiServiceSupport;
 import com.tordetia.data.repository.IContentRepository;
 import com.tordetia.data.repository.IManageVariationsRepository;
 import com.tordetia.library.mapper.FilterCategoriesMapper;
+import com.tordetia.library.shared.SharedFiltersModule;
 
 /**
- * Assigns the fragment's four injected dependencies directly. Each method sets exactly one field.
+ * Assigns the fragment's five injected dependencies directly. Each method sets exactly one field.
  */
 public final class VariationDetailFragment_MembersInjector {
   public static void injectApiServiceSupport(VariationDetailFragment instance,
@@ -27,5 +28,10 @@ public final class VariationDetailFragment_MembersInjector {
   public static void injectIContentRepository(VariationDetailFragment instance,
       IContentRepository iContentRepository) {
     instance.iContentRepository = iContentRepository;
+  }
+
+  public static void injectSharedFiltersModule(VariationDetailFragment instance,
+      SharedFiltersModule sharedFiltersModule) {
+    instance.sharedFiltersModule = sharedFiltersModule;
   }
 }

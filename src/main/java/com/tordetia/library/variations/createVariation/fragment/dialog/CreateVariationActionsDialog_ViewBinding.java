@@ -25,7 +25,7 @@ public final class CreateVariationActionsDialog_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_remove_exercise, "method 'onRemoveExerciseClicked'");
+    view = Utils.findRequiredView(source, R.id.create_variation_actions_dialog_remove_exercise_button, "method 'onRemoveExerciseClicked'");
     view2131362397 = view;
     // Debounced, so a quick second tap is dropped until the main thread has run again.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +34,7 @@ public final class CreateVariationActionsDialog_ViewBinding implements Unbinder 
         target.onRemoveExerciseClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_pick_from_library, "method 'onPickFromLibraryClicked'");
+    view = Utils.findRequiredView(source, R.id.create_variation_actions_dialog_pick_exercise_button, "method 'onPickFromLibraryClicked'");
     view2131362395 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public final class CreateVariationActionsDialog_ViewBinding implements Unbinder 
         target.onPickFromLibraryClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.create_variation_actions_dialog_cancel_button, "method 'onCancelClicked'");
     view2131362381 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
