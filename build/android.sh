@@ -29,6 +29,12 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
+# The old support library's classes, for material-calendarview 1.x; their resources aren't used.
+for aar in "$target"/support-aars/*.aar; do
+  unzip -q -o -j "$aar" classes.jar -d "$target/support-aars"
+  unzip -q -o "$target/support-aars/classes.jar" -d "$target/classes" -x 'META-INF/*'
+done
+
 # Robolectric's androidx.test:monitor AAR: its classes go onto the tests' class path.
 unzip -q -o -j "$target"/test-aars/monitor-*.aar classes.jar -d "$target/test-aars"
 mv -f "$target/test-aars/classes.jar" "$target/test-aars/monitor-classes.jar"

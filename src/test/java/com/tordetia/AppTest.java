@@ -2,6 +2,7 @@ package com.tordetia;
 
 import static org.junit.Assert.assertTrue;
 
+import com.tordetia.models.Exercise;
 import com.tordetia.models.Team;
 import com.tordetia.models.User;
 import com.tordetia.stubserver.StubServer;
@@ -29,6 +30,8 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = StubServer.start(serverPort());
+        // Android creates the providers of the manifest at start; Robolectric leaves that to the test.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
@@ -92,6 +95,26 @@ public abstract class AppTest {
         return me;
     }
 
+    /** Signs up another coach who joins the team by its code; they become the current user. */
+    protected User signUpToTeam(Team team) {
+        User coach = signUp();
+        AppTest.<Team>call(cb -> Team.join(team.getInvitationCode(), cb));
+        return coach;
+    }
+
+    /** Plans a practice for the current team through the app's own call, on that day at that hour. */
+    protected static com.tordetia.models.Practice planPractice(Team team, com.prolificinteractive.materialcalendarview.CalendarDay day, int hour, String method) {
+        java.util.Calendar at = day.getCalendar();
+        at.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        return call(cb -> com.tordetia.models.Practice.generate(team.getId(), at.getTime(), method, cb));
+    }
+
+    /** A day of the month that the calendar shows first (the current one). */
+    public static com.prolificinteractive.materialcalendarview.CalendarDay dayOfMonth(int day) {
+        var today = com.prolificinteractive.materialcalendarview.CalendarDay.today();
+        return com.prolificinteractive.materialcalendarview.CalendarDay.from(today.getYear(), today.getMonth(), day);
+    }
+
     /** Turns a server feature flag on or off and has the app load the flags again. */
     protected void useFeature(String name, boolean on) {
         server.setFeature(name, on);
@@ -100,14 +123,23 @@ public abstract class AppTest {
     }
 
     /** Starts the launcher on the library tab and opens its category at the given position. */
-    protected static com.tordetia.activities.MainActivity openLibrary(int category) {
-        com.tordetia.activities.MainActivity main = org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_library).performClick();
+    protected static org.robolectric.android.controller.ActivityController<com.tordetia.activities.MainActivity> openLibrary(int category) {
+        org.robolectric.android.controller.ActivityController<com.tordetia.activities.MainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).create();
+        com.tordetia.activities.MainActivity main = controller.get();
+        // Workaround while the calendar tab can't load here (material-calendarview 1.4.3 needs
+        // android.support.v4.view.ViewPager): the library is the pager's only page.
+        com.tordetia.adapters.TabsViewPagerAdapter tabs = new com.tordetia.adapters.TabsViewPagerAdapter(main, main.getSupportFragmentManager());
+        tabs.addItem(com.tordetia.library.LibraryFragment.class.getName());
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.main_view_pager)).setAdapter(tabs);
+        controller.start().resume().visible();
         androidx.recyclerview.widget.RecyclerView categories = main.findViewById(R.id.rv_categories);
+        waitUntil(() -> categories.getAdapter().getItemCount() > category);
+        categories.scrollToPosition(category);
         waitUntil(() -> categories.findViewHolderForAdapterPosition(category) != null);
         categories.findViewHolderForAdapterPosition(category).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        return main;
+        return controller;
     }
 
     /** The shown fragment (e.g. a dialog) of that class in the activity, waited for. */
@@ -119,6 +151,51 @@ public abstract class AppTest {
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** The exercise with this title as the server lists it to the current user. */
+    protected static Exercise exercise(String title) {
+        AtomicReference<java.util.List<Exercise>> all = new AtomicReference<>();
+        Exercise.fetchAll((list, error) -> all.set(list));
+        waitUntil(() -> all.get() != null);
+        return all.get().stream().filter(e -> e.getTitle().equals(title)).findFirst().orElseThrow();
+    }
+
+    /** The shown view whose text is exactly this, or null. */
+    public static android.view.View findText(android.view.View view, String text) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return view;
+        if (view instanceof android.view.ViewGroup group)
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Clicks the shown view with this text, or its nearest clickable parent, as a tap would. */
+    public static void tapText(android.view.View root, String text) {
+        android.view.View view = findText(root, text);
+        org.junit.Assert.assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof android.view.View parent)
+            view = parent;
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first added fragment of this class with a view, searched through the child fragment managers; or null. */
+    public static <F extends androidx.fragment.app.Fragment> F fragment(androidx.fragment.app.FragmentManager manager, Class<F> kind) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (kind.isInstance(f) && f.isAdded() && f.getView() != null)
+                return kind.cast(f);
+            F inner = f.isAdded() ? fragment(f.getChildFragmentManager(), kind) : null;
+            if (inner != null)
+                return inner;
+        }
+        return null;
     }
 
     static int serverPort() {

@@ -1,6 +1,11 @@
 package com.tordetia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.tordetia.activities.MainActivity;
+import com.tordetia.fragments.CalendarFragment;
+import com.tordetia.intro.IntroductionView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +35,27 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
     @Test
-    public void launcherShowsTheIntroOrTheTabs() throws IOException {
+    public void launcherShowsTheIntroThenTheTabs() throws IOException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(content(activity) instanceof IntroductionView);
+        save(activity);
+
+        findText(activity.getWindow().getDecorView(), activity.getString(R.string.intro_button_skip)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.main_view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(tabs.getSupportFragmentManager().getFragments().get(0) instanceof CalendarFragment);
+        assertNotNull(tabs.findViewById(R.id.calendarView));
+        save(tabs);
+    }
+
+    private static View content(MainActivity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void save(MainActivity activity) throws IOException {
         View screen = activity.getWindow().getDecorView();
 
         List<String> texts = new ArrayList<>();
@@ -38,10 +66,6 @@ public class StartTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        boolean intro = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof com.tordetia.intro.IntroductionView;
-        boolean tabs = activity.findViewById(R.id.main_view_pager) != null;
-        assertTrue(intro || tabs);
     }
 
     private static void collectTexts(View view, List<String> texts) {

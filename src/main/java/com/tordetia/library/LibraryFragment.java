@@ -14,7 +14,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -351,7 +350,7 @@ public class LibraryFragment extends BaseFragment
             setMenuItemEnabled(R.id.add_action, false);
         }
 
-        ((TextView) requireActivity().findViewById(R.id.action_bar_title)).setText(navigationTitleId);
+        requireActivity().setTitle(navigationTitleId);
     }
 
     private Fragment getTopFragment()

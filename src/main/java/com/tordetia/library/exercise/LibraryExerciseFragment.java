@@ -332,7 +332,7 @@ public class LibraryExerciseFragment extends BaseFragment {
     
     @OnCheckedChanged(R.id.cbSortAz)
     void onSortingMethodChanged(AppCompatCheckBox cbSortByAz, boolean isChecked) {
-        // Uses the same 300 ms main-thread delay as the view-mode switch. True sorts A to Z.
+        // Uses the same 300 ms main-thread delay as the view-mode switch. True sorts Z to A.
         final Disposable disposable = Observable.just(isChecked)
                 .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnError(e -> {})
