@@ -32,6 +32,41 @@ public abstract class AppTest {
         server = StubServer.start(serverPort());
         // Android creates the providers of the manifest at start; Robolectric leaves that to the test.
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        resetErrorQuietPeriod();
+    }
+
+    /** ErrorHandler shows one error per five seconds, counted in a static field that outlives a test. */
+    private static void resetErrorQuietPeriod() {
+        try {
+            java.lang.reflect.Field last = com.tordetia.util.ErrorHandler.class.getDeclaredField("lastShownError");
+            last.setAccessible(true);
+            last.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The latest alert dialog, waited for until it shows. */
+    protected static androidx.appcompat.app.AlertDialog shownAlert() {
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog d && d.isShowing());
+        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the shown alert dialog (such as an error), waited for. */
+    protected static String alertMessage() {
+        return ((android.widget.TextView) shownAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Starts the launcher (signed in, so past the intro) and taps the settings tab; returns its fragment. */
+    protected static com.tordetia.fragments.SettingsFragment openSettings() {
+        com.tordetia.activities.MainActivity main = org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.tab_settings).performClick());
+        AtomicReference<com.tordetia.fragments.SettingsFragment> settings = new AtomicReference<>();
+        waitUntil(() -> {
+            settings.set(fragment(main.getSupportFragmentManager(), com.tordetia.fragments.SettingsFragment.class));
+            return settings.get() != null && settings.get().isResumed() && settings.get().getView().isShown();
+        });
+        return settings.get();
     }
 
     @After
@@ -39,6 +74,14 @@ public abstract class AppTest {
         // The app keeps the signed-in user and team in static fields, which outlive a test.
         User.signOut();
         server.stop();
+        // LocalBroadcastManager is a static singleton too: receivers of this test's screens would hear the next test's broadcasts.
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -125,14 +168,9 @@ public abstract class AppTest {
     /** Starts the launcher on the library tab and opens its category at the given position. */
     protected static org.robolectric.android.controller.ActivityController<com.tordetia.activities.MainActivity> openLibrary(int category) {
         org.robolectric.android.controller.ActivityController<com.tordetia.activities.MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).create();
+                org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).setup();
         com.tordetia.activities.MainActivity main = controller.get();
-        // Workaround while the calendar tab can't load here (material-calendarview 1.4.3 needs
-        // android.support.v4.view.ViewPager): the library is the pager's only page.
-        com.tordetia.adapters.TabsViewPagerAdapter tabs = new com.tordetia.adapters.TabsViewPagerAdapter(main, main.getSupportFragmentManager());
-        tabs.addItem(com.tordetia.library.LibraryFragment.class.getName());
-        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.main_view_pager)).setAdapter(tabs);
-        controller.start().resume().visible();
+        assertTrue(main.findViewById(R.id.tab_library).performClick());
         androidx.recyclerview.widget.RecyclerView categories = main.findViewById(R.id.rv_categories);
         waitUntil(() -> categories.getAdapter().getItemCount() > category);
         categories.scrollToPosition(category);
@@ -174,6 +212,28 @@ public abstract class AppTest {
                     return found;
             }
         return null;
+    }
+
+    /** The first view of this class in the tree, or null. */
+    public static <V extends android.view.View> V first(android.view.View view, Class<V> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof android.view.ViewGroup group)
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = first(group.getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The list's row (its direct child) that shows this text. */
+    public static android.view.View row(android.view.ViewGroup list, String text) {
+        android.view.View row = findText(list, text);
+        org.junit.Assert.assertNotNull("no row shows " + text, row);
+        while (row.getParent() != list)
+            row = (android.view.View) row.getParent();
+        return row;
     }
 
     /** Clicks the shown view with this text, or its nearest clickable parent, as a tap would. */

@@ -462,6 +462,7 @@ final class Api {
             t.id = nextId++;
             t.owner = me.id;
             t.minAge = t.maxAge = teams.get(p.team).age;
+            t.slots = copy(p.slots);
             editTemplate(t, r, me);
             templates.put(t.id, t);
             p.template = t.id;
@@ -716,7 +717,6 @@ final class Api {
     private void editTemplate(Tpl t, Req r, U me) {
         if (r.json.has("title")) t.title = r.str("title").trim();
         if (r.json.has("content")) t.content = r.str("content");
-        if (r.num("practice_id") != null) t.slots = copy(practice(r.num("practice_id"), me).slots);
         if (r.json.has("exercises_practices") && r.json.get("exercises_practices").isJsonArray()) {
             t.slots = checked(slots(r.json.getAsJsonArray("exercises_practices"), "exercise_id", "exercise_collection_id"));
         }

@@ -1,0 +1,106 @@
+package com.tordetia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.tordetia.AppTest;
+import com.tordetia.R;
+import com.tordetia.models.Team;
+import com.tordetia.models.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: sign up, sign in and reset the password from SigninActivity. */
+public class SigninTest extends AppTest {
+    private static SigninActivity open(boolean signIn, String name, String email, String password) {
+        SigninActivity screen = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        if (signIn)
+            screen.findViewById(R.id.signup_toggle).performClick();
+        if (name != null)
+            ((EditText) screen.findViewById(R.id.user_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.user_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.user_password)).setText(password);
+        return screen;
+    }
+
+    private static void confirm(SigninActivity screen) {
+        screen.findViewById(R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void signUpMakesTheNewCoachCurrent() {
+        SigninActivity screen = open(false, "Ann Lee", " ann@example.com ", "secret1");
+        confirm(screen);
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(User.isSignedIn());
+        assertEquals("Ann Lee", User.getCurrent().getName());
+        assertEquals(User.getCurrent().getId(), signIn(User.getCurrent()).getId());
+    }
+
+    @Test
+    public void signInStoresTheUserAndPicksTheirTeam() {
+        Team team = signUpWithTeam();
+        User me = User.getCurrent();
+        User.signOut();
+
+        SigninActivity screen = open(true, null, me.getEmail(), "secret1");
+        assertEquals(View.GONE, screen.findViewById(R.id.user_name).getVisibility());
+        confirm(screen);
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(User.isSignedIn());
+        assertEquals(me.getId(), User.getCurrent().getId());
+        assertEquals(team.getId(), Team.getCurrentId());
+    }
+
+    @Test
+    public void signUpWithABadEmailShowsTheServersValidationError() {
+        SigninActivity screen = open(false, "Ann Lee", "ann-at-example", "secret1");
+        confirm(screen);
+        assertEquals("email is invalid", alertMessage().trim());
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.confirm_button).isEnabled());
+        assertFalse(User.isSignedIn());
+    }
+
+    @Test
+    public void signInWithAWrongPasswordShowsTheServersError() {
+        User me = signUp();
+        User.signOut();
+        SigninActivity screen = open(true, null, me.getEmail(), "wrong-one");
+        confirm(screen);
+        assertEquals("Invalid email or password", alertMessage());
+        assertFalse(screen.isFinishing());
+        assertFalse(User.isSignedIn());
+    }
+
+    @Test
+    public void resetPasswordAsksForTheEmailWhenBlank() {
+        User me = signUp();
+        User.signOut();
+        SigninActivity screen = open(true, null, "", "");
+        screen.findViewById(R.id.reset_password_button).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog d && d.isShowing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        View send = ask.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(send.isEnabled());
+        EditText email = first(ask.getWindow().getDecorView(), EditText.class);
+        email.setText(" " + me.getEmail() + " ");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitUntil(() -> findText(screen.getWindow().getDecorView(), screen.getString(R.string.reset_password_success)) != null);
+        assertTrue(screen.findViewById(R.id.reset_password_button).isEnabled());
+    }
+}

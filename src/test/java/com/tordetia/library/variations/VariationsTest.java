@@ -1,0 +1,84 @@
+package com.tordetia.library.variations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.tordetia.AppTest;
+import com.tordetia.R;
+import com.tordetia.activities.MainActivity;
+import com.tordetia.api.ApiService;
+import com.tordetia.library.dialog.library_actions.LibraryActionsBottomSheetDialog;
+import com.tordetia.library.variations.detail.VariationDetailActivity;
+import com.tordetia.models.ExerciseCollection;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.List;
+
+/** Job 24: browse variations, view one, delete it. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class VariationsTest extends AppTest {
+    @Test
+    public void openOwnVariationAndDeleteIt() throws IOException {
+        signUpWithTeam();
+        ApiService.getInstance().client().saveExerciseCollection(
+                new com.tordetia.models.request.ExerciseCollection("My set", "Two squares.", false, List.of(1, 3))).blockingGet();
+        ActivityController<MainActivity> controller = openLibrary(2);
+        MainActivity main = controller.get();
+
+        RecyclerView list = main.findViewById(R.id.rv_variations);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && findText(list, "My set") != null);
+        tapText(list, "My set");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VariationDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        VariationDetailActivity detail = Robolectric.buildActivity(VariationDetailActivity.class, intent).setup().get();
+        assertEquals("My set", ((TextView) detail.findViewById(R.id.content_header_title)).getText().toString());
+        assertEquals("20x20 m", ((TextView) detail.findViewById(R.id.tv_field_size)).getText().toString());
+        assertEquals("4", ((TextView) detail.findViewById(R.id.tv_required_balls)).getText().toString());
+        assertEquals(3, ((FlexboxLayout) detail.findViewById(R.id.fb_available_categories)).getChildCount());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.layout1)).getChildCount());
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.layout2)).getChildCount());
+        WebView web = detail.findViewById(R.id.content_web_view);
+        waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data).contains("Two squares."));
+
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.menu_context_actions_menu_item));
+        shown(detail, LibraryActionsBottomSheetDialog.class).requireView().findViewById(R.id.rl_delete).performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals(2, ApiService.getInstance().client().loadExerciseCollections().execute().body().size());
+
+        controller.pause().resume();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        for (ExerciseCollection shown : ((com.tordetia.library.variations.adapter.ExerciseCollectionsAdapter) list.getAdapter()).getData())
+            assertTrue(!shown.getTitle().equals("My set"));
+    }
+
+    @Test
+    public void lockedVariationLeadsToThePaywallAndGridModeChangesTheRows() {
+        signUpWithTeam();
+        MainActivity main = openLibrary(2).get();
+        RecyclerView list = main.findViewById(R.id.rv_variations);
+        waitUntil(() -> findText(list, "Finishing set") != null);
+        tapText(list, "Finishing set");
+        assertEquals(com.tordetia.purchase.PurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.rb_grid_view).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof com.tordetia.library.variations.adapter.ExerciseCollectionViewHolder);
+        tapText(list, "Passing progression");
+        assertEquals(VariationDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
