@@ -1,26 +1,54 @@
 package com.tordetia;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.squareup.picasso.PicassoProvider;
+import com.tordetia.activities.MainActivity;
+import com.tordetia.api.ApiCallback;
+import com.tordetia.fragments.SettingsFragment;
 import com.tordetia.models.Exercise;
+import com.tordetia.models.Feature;
+import com.tordetia.models.Practice;
+import com.tordetia.models.Session;
 import com.tordetia.models.Team;
 import com.tordetia.models.User;
 import com.tordetia.stubserver.StubServer;
+import com.tordetia.util.ErrorHandler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.shadows.ShadowLooper;
+import java.util.function.Consumer;
 
 /** Runs each test under Robolectric against the stand-in server, started at the port that the app's property asset names. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +59,14 @@ public abstract class AppTest {
     public void startServer() {
         server = StubServer.start(serverPort());
         // Android creates the providers of the manifest at start; Robolectric leaves that to the test.
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         resetErrorQuietPeriod();
     }
 
     /** ErrorHandler shows one error per five seconds, counted in a static field that outlives a test. */
     private static void resetErrorQuietPeriod() {
         try {
-            java.lang.reflect.Field last = com.tordetia.util.ErrorHandler.class.getDeclaredField("lastShownError");
+            Field last = ErrorHandler.class.getDeclaredField("lastShownError");
             last.setAccessible(true);
             last.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -47,23 +75,23 @@ public abstract class AppTest {
     }
 
     /** The latest alert dialog, waited for until it shows. */
-    protected static androidx.appcompat.app.AlertDialog shownAlert() {
-        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog d && d.isShowing());
-        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    protected static AlertDialog shownAlert() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog d && d.isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The message of the shown alert dialog (such as an error), waited for. */
     protected static String alertMessage() {
-        return ((android.widget.TextView) shownAlert().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) shownAlert().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Starts the launcher (signed in, so past the intro) and taps the settings tab; returns its fragment. */
-    protected static com.tordetia.fragments.SettingsFragment openSettings() {
-        com.tordetia.activities.MainActivity main = org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).setup().get();
+    protected static SettingsFragment openSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.tab_settings).performClick());
-        AtomicReference<com.tordetia.fragments.SettingsFragment> settings = new AtomicReference<>();
+        AtomicReference<SettingsFragment> settings = new AtomicReference<>();
         waitUntil(() -> {
-            settings.set(fragment(main.getSupportFragmentManager(), com.tordetia.fragments.SettingsFragment.class));
+            settings.set(fragment(main.getSupportFragmentManager(), SettingsFragment.class));
             return settings.get() != null && settings.get().isResumed() && settings.get().getView().isShown();
         });
         return settings.get();
@@ -76,7 +104,7 @@ public abstract class AppTest {
         server.stop();
         // LocalBroadcastManager is a static singleton too: receivers of this test's screens would hear the next test's broadcasts.
         try {
-            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -122,18 +150,18 @@ public abstract class AppTest {
     }
 
     /** Runs one of the app's API calls and waits for its answer, which must not be an error. */
-    public static <T> T call(java.util.function.Consumer<com.tordetia.api.ApiCallback<T>> request) {
+    public static <T> T call(Consumer<ApiCallback<T>> request) {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         request.accept((result, error) -> answer.set(new Object[]{result, error}));
         waitUntil(() -> answer.get() != null);
-        org.junit.Assert.assertNull("API error", answer.get()[1]);
+        assertNull("API error", answer.get()[1]);
         @SuppressWarnings("unchecked") T result = (T) answer.get()[0];
         return result;
     }
 
     /** Signs in again as a user made by signUp(), who becomes current. */
     protected static User signIn(User user) {
-        User me = AppTest.<com.tordetia.models.Session>call(cb -> com.tordetia.models.Session.create(user.getEmail(), "secret1", cb)).getUser();
+        User me = AppTest.<Session>call(cb -> Session.create(user.getEmail(), "secret1", cb)).getUser();
         me.setAsCurrent();
         return me;
     }
@@ -146,32 +174,32 @@ public abstract class AppTest {
     }
 
     /** Plans a practice for the current team through the app's own call, on that day at that hour. */
-    protected static com.tordetia.models.Practice planPractice(Team team, com.prolificinteractive.materialcalendarview.CalendarDay day, int hour, String method) {
-        java.util.Calendar at = day.getCalendar();
-        at.set(java.util.Calendar.HOUR_OF_DAY, hour);
-        return call(cb -> com.tordetia.models.Practice.generate(team.getId(), at.getTime(), method, cb));
+    protected static Practice planPractice(Team team, CalendarDay day, int hour, String method) {
+        Calendar at = day.getCalendar();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        return call(cb -> Practice.generate(team.getId(), at.getTime(), method, cb));
     }
 
     /** A day of the month that the calendar shows first (the current one). */
-    public static com.prolificinteractive.materialcalendarview.CalendarDay dayOfMonth(int day) {
-        var today = com.prolificinteractive.materialcalendarview.CalendarDay.today();
-        return com.prolificinteractive.materialcalendarview.CalendarDay.from(today.getYear(), today.getMonth(), day);
+    public static CalendarDay dayOfMonth(int day) {
+        var today = CalendarDay.today();
+        return CalendarDay.from(today.getYear(), today.getMonth(), day);
     }
 
     /** Turns a server feature flag on or off and has the app load the flags again. */
     protected void useFeature(String name, boolean on) {
         server.setFeature(name, on);
-        com.tordetia.models.Feature.refresh();
-        waitUntil(() -> com.tordetia.models.Feature.enabled(name) == on);
+        Feature.refresh();
+        waitUntil(() -> Feature.enabled(name) == on);
     }
 
     /** Starts the launcher on the library tab and opens its category at the given position. */
-    protected static org.robolectric.android.controller.ActivityController<com.tordetia.activities.MainActivity> openLibrary(int category) {
-        org.robolectric.android.controller.ActivityController<com.tordetia.activities.MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(com.tordetia.activities.MainActivity.class).setup();
-        com.tordetia.activities.MainActivity main = controller.get();
+    protected static ActivityController<MainActivity> openLibrary(int category) {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTrue(main.findViewById(R.id.tab_library).performClick());
-        androidx.recyclerview.widget.RecyclerView categories = main.findViewById(R.id.rv_categories);
+        RecyclerView categories = main.findViewById(R.id.rv_categories);
         waitUntil(() -> categories.getAdapter().getItemCount() > category);
         categories.scrollToPosition(category);
         waitUntil(() -> categories.findViewHolderForAdapterPosition(category) != null);
@@ -181,11 +209,10 @@ public abstract class AppTest {
     }
 
     /** The shown fragment (e.g. a dialog) of that class in the activity, waited for. */
-    protected static <F extends androidx.fragment.app.Fragment> F shown(androidx.fragment.app.FragmentActivity activity, Class<F> type) {
+    protected static <F extends Fragment> F shown(FragmentActivity activity, Class<F> type) {
         AtomicReference<F> found = new AtomicReference<>();
         waitUntil(() -> {
-            activity.getSupportFragmentManager().getFragments().stream().filter(f -> type.isInstance(f) && f.getView() != null)
-                    .findFirst().ifPresent(f -> found.set(type.cast(f)));
+            found.set(fragment(activity.getSupportFragmentManager(), type));
             return found.get() != null;
         });
         return found.get();
@@ -193,21 +220,21 @@ public abstract class AppTest {
 
     /** The exercise with this title as the server lists it to the current user. */
     protected static Exercise exercise(String title) {
-        AtomicReference<java.util.List<Exercise>> all = new AtomicReference<>();
+        AtomicReference<List<Exercise>> all = new AtomicReference<>();
         Exercise.fetchAll((list, error) -> all.set(list));
         waitUntil(() -> all.get() != null);
         return all.get().stream().filter(e -> e.getTitle().equals(title)).findFirst().orElseThrow();
     }
 
     /** The shown view whose text is exactly this, or null. */
-    public static android.view.View findText(android.view.View view, String text) {
+    public static View findText(View view, String text) {
         if (!view.isShown())
             return null;
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
             return view;
-        if (view instanceof android.view.ViewGroup group)
+        if (view instanceof ViewGroup group)
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text);
                 if (found != null)
                     return found;
             }
@@ -215,10 +242,10 @@ public abstract class AppTest {
     }
 
     /** The first view of this class in the tree, or null. */
-    public static <V extends android.view.View> V first(android.view.View view, Class<V> type) {
+    public static <V extends View> V first(View view, Class<V> type) {
         if (type.isInstance(view))
             return type.cast(view);
-        if (view instanceof android.view.ViewGroup group)
+        if (view instanceof ViewGroup group)
             for (int i = 0; i < group.getChildCount(); i++) {
                 V found = first(group.getChildAt(i), type);
                 if (found != null)
@@ -228,27 +255,27 @@ public abstract class AppTest {
     }
 
     /** The list's row (its direct child) that shows this text. */
-    public static android.view.View row(android.view.ViewGroup list, String text) {
-        android.view.View row = findText(list, text);
-        org.junit.Assert.assertNotNull("no row shows " + text, row);
+    public static View row(ViewGroup list, String text) {
+        View row = findText(list, text);
+        assertNotNull("no row shows " + text, row);
         while (row.getParent() != list)
-            row = (android.view.View) row.getParent();
+            row = (View) row.getParent();
         return row;
     }
 
     /** Clicks the shown view with this text, or its nearest clickable parent, as a tap would. */
-    public static void tapText(android.view.View root, String text) {
-        android.view.View view = findText(root, text);
-        org.junit.Assert.assertNotNull("no view shows " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof android.view.View parent)
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View parent)
             view = parent;
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();
     }
 
     /** The first added fragment of this class with a view, searched through the child fragment managers; or null. */
-    public static <F extends androidx.fragment.app.Fragment> F fragment(androidx.fragment.app.FragmentManager manager, Class<F> kind) {
-        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+    public static <F extends Fragment> F fragment(FragmentManager manager, Class<F> kind) {
+        for (Fragment f : manager.getFragments()) {
             if (kind.isInstance(f) && f.isAdded() && f.getView() != null)
                 return kind.cast(f);
             F inner = f.isAdded() ? fragment(f.getChildFragmentManager(), kind) : null;

@@ -1001,7 +1001,8 @@ final class Api {
     private static String html(JsonObject item) {
         if (s(item, "html") != null) return s(item, "html");
         var text = Objects.toString(s(item, "content"), "");
-        return text.isEmpty() ? "" : "<p>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</p>";
+        // The app sends its own exercises' descriptions as html; the seed's are plain text.
+        return text.isEmpty() || text.startsWith("<") ? text : "<p>" + text + "</p>";
     }
 
     private static int ageGap(JsonObject e, int age) {
