@@ -285,6 +285,17 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The value of an object's private field, read where the app offers no way to see it. */
+    protected static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static int serverPort() {
         Properties property = new Properties();
         try (FileReader reader = new FileReader("src/main/assets/property")) {

@@ -30,7 +30,6 @@ import com.tordetia.models.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 /** Job 10: the team calendar's marks and its notices bell. */
 public class CalendarTest extends AppTest {
@@ -115,15 +114,5 @@ public class CalendarTest extends AppTest {
 
     private static android.graphics.drawable.Drawable menuIcon(MainActivity main) {
         return shadowOf(main).getOptionsMenu().findItem(R.id.notices_menu_button).getIcon();
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
