@@ -60,15 +60,15 @@ public abstract class AppTest {
         server = StubServer.start(serverPort());
         // Android creates the providers of the manifest at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        resetErrorQuietPeriod();
+        // ErrorHandler shows one error per five seconds, counted in a static field that outlives a test.
+        clearStatic(ErrorHandler.class, "lastShownError");
     }
 
-    /** ErrorHandler shows one error per five seconds, counted in a static field that outlives a test. */
-    private static void resetErrorQuietPeriod() {
+    private static void clearStatic(Class<?> type, String name) {
         try {
-            Field last = ErrorHandler.class.getDeclaredField("lastShownError");
-            last.setAccessible(true);
-            last.set(null, null);
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -103,13 +103,7 @@ public abstract class AppTest {
         User.signOut();
         server.stop();
         // LocalBroadcastManager is a static singleton too: receivers of this test's screens would hear the next test's broadcasts.
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        clearStatic(LocalBroadcastManager.class, "mInstance");
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
