@@ -202,6 +202,13 @@ public abstract class AppTest {
         return controller;
     }
 
+    /** Waits for the library's exercise sections and scrolls to the second (Main, for age 10) until this exercise shows. */
+    protected static void showSecondSection(View root, String title) {
+        waitUntil(() -> root.findViewById(R.id.exerciseList) instanceof RecyclerView list && list.getAdapter().getItemCount() > 1);
+        ((RecyclerView) root.findViewById(R.id.exerciseList)).scrollToPosition(1);
+        waitUntil(() -> findText(root, title) != null);
+    }
+
     /** The shown fragment (e.g. a dialog) of that class in the activity, waited for. */
     protected static <F extends Fragment> F shown(FragmentActivity activity, Class<F> type) {
         AtomicReference<F> found = new AtomicReference<>();

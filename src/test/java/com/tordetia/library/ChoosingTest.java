@@ -49,7 +49,7 @@ public class ChoosingTest extends AppTest {
     public void anExerciseChosenThroughTheSearchFillsTheSlot() {
         View root = replaceFirstSlot();
         tapText(root, screen.getString(R.string.exercises));
-        waitUntil(() -> findText(root, "Rondo 4v1") != null);
+        showSecondSection(root, "Rondo 4v1");
         screen.findViewById(R.id.etSearchExercises).performClick();
         waitUntil(() -> fragment(screen.getSupportFragmentManager(), SearchFragment.class) != null);
         ((EditText) screen.findViewById(R.id.et_search_exercises)).setText("GOAL");

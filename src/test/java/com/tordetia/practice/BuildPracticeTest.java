@@ -61,7 +61,7 @@ public class BuildPracticeTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         waitUntil(() -> findText(root, screen.getString(R.string.exercises)) != null);
         tapText(root, screen.getString(R.string.exercises));
-        waitUntil(() -> findText(root, "Rondo 4v1") != null);
+        showSecondSection(root, "Rondo 4v1");
         tapText(root, "Rondo 4v1");
         waitUntil(() -> Integer.valueOf(4).equals(exerciseAt(0)));
         waitUntil(() -> build() != null);

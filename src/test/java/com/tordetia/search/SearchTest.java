@@ -22,7 +22,7 @@ public class SearchTest extends AppTest {
     public void typedTitleFindsTheExerciseWhichOpens() {
         signUpWithTeam();
         MainActivity main = openLibrary(0).get();
-        waitUntil(() -> findText(main.findViewById(R.id.flCoordinatorContent), "Rondo 4v1") != null);
+        waitUntil(() -> findText(main.findViewById(R.id.flCoordinatorContent), "Warm-up") != null);
 
         main.findViewById(R.id.etSearchExercises).performClick();
         waitUntil(() -> fragment(main.getSupportFragmentManager(), SearchFragment.class) != null);

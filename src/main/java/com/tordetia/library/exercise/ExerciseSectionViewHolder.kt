@@ -45,6 +45,7 @@ class ExerciseSectionViewHolder(
     init {
         // The adapter is built before the run block because setAdapter needs it.
         adapter = ExerciseListAdapter(editListener, compact, viewMode, onExerciseChooseListener)
+        itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         (itemView as SectionView).run {
             when {
                 compact -> {

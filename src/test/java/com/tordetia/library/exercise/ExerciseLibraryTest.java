@@ -38,10 +38,11 @@ public class ExerciseLibraryTest extends AppTest {
         signUpWithTeam();
         MainActivity main = openLibrary(0).get();
         View root = main.findViewById(R.id.flCoordinatorContent);
-        waitUntil(() -> findText(root, "Rondo 4v1") != null);
-        assertNotNull(findText(root, "Warm-up"));
+        RecyclerView sections = main.findViewById(R.id.exerciseList);
+        waitUntil(() -> findText(root, "Warm-up") != null);
         assertNull(findText(root, "Dribble gates"));
         assertEquals(main.getString(R.string.showing_exercises_for_age_group, "10"), ((TextView) main.findViewById(R.id.tvShowingForAgeGroup)).getText().toString());
+        showSecondSection(root, "Rondo 4v1");
         assertEquals(List.of("1v1 to goal", "Finishing circuit", "Rondo 4v1"), titles(section(root, "Rondo 4v1")));
 
         main.findViewById(R.id.cbSortAz).performClick();
@@ -50,6 +51,8 @@ public class ExerciseLibraryTest extends AppTest {
         waitUntil(() -> titles(section(root, "Rondo 4v1")).get(0).equals("Rondo 4v1"));
         assertEquals(List.of("Rondo 4v1", "Finishing circuit", "1v1 to goal"), titles(section(root, "Rondo 4v1")));
         assertTrue(!(section(root, "Rondo 4v1").getLayoutManager() instanceof GridLayoutManager));
+        // A section spans the list, so its rows show whole titles.
+        assertEquals(sections.getWidth(), row(sections, "Rondo 4v1").getWidth());
 
         tapText(root, "Rondo 4v1");
         Intent content = shadowOf(main).getNextStartedActivity();
@@ -62,7 +65,7 @@ public class ExerciseLibraryTest extends AppTest {
         signUpWithTeam();
         MainActivity main = openLibrary(0).get();
         View root = main.findViewById(R.id.flCoordinatorContent);
-        waitUntil(() -> findText(root, "Finishing circuit") != null);
+        showSecondSection(root, "Finishing circuit");
         tapText(root, "Finishing circuit");
         assertEquals(PurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
