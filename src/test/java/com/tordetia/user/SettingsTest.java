@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +37,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void signedInShowsTheTeamCardThenSignOutShowsTheSignedOutState() {
+    public void signedInShowsTheTeamCardThenSignOutShowsTheSignedOutState() throws PackageManager.NameNotFoundException {
         Team team = signUpWithTeam();
         SettingsFragment settings = openSettings();
         View root = settings.getView();
@@ -44,6 +46,9 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, root.findViewById(R.id.settings_team_premium_badge).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.settings_no_team_container).getVisibility());
         assertEquals("Version 2.1.10 (106)", text(root, R.id.settings_app_version));
+        // The User-Agent sends the package's version, which must be the one shown.
+        PackageInfo app = root.getContext().getPackageManager().getPackageInfo(root.getContext().getPackageName(), 0);
+        assertEquals("Version " + app.versionName + " (" + app.versionCode + ")", text(root, R.id.settings_app_version));
         assertNotNull(findText(root, User.getCurrent().getEmail()));
         assertNull(findText(root, settings.getString(R.string.sign_in)));
 
