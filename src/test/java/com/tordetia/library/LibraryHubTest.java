@@ -12,6 +12,7 @@ import com.tordetia.AppTest;
 import com.tordetia.R;
 import com.tordetia.activities.CreateExerciseActivity;
 import com.tordetia.activities.MainActivity;
+import com.tordetia.library.adapter.model.LibraryCategoryModel;
 import com.tordetia.library.dialog.library_actions.LibraryActionsBottomSheetDialog;
 import com.tordetia.library.exercise.LibraryExerciseFragment;
 import com.tordetia.library.variations.VariationsFragment;
@@ -19,9 +20,12 @@ import com.tordetia.library.variations.createVariation.CreateVariationActivity;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** Job 16: the library tab's categories and its create menu. */
 public class LibraryHubTest extends AppTest {
     @Test
+    @SuppressWarnings("unchecked")
     public void exercisesAndVariationsOpenWithTheirTitleAndTheCreateMenuStartsTheirCreateScreen() {
         signUpWithTeam();
         MainActivity activity = openLibrary(0).get();
@@ -37,6 +41,9 @@ public class LibraryHubTest extends AppTest {
         activity.getSupportFragmentManager().popBackStack();
         waitUntil(() -> activity.getString(R.string.library_title).equals(activity.getTitle().toString()));
         RecyclerView categories = activity.findViewById(R.id.rv_categories);
+        // Each category card plays a raw video of the app's.
+        for (LibraryCategoryModel card : (List<LibraryCategoryModel>) field(categories.getAdapter(), "categoriesList"))
+            assertEquals("raw", activity.getResources().getResourceTypeName(Integer.parseInt(card.getVideoUri().getLastPathSegment())));
         categories.scrollToPosition(2);
         waitUntil(() -> categories.findViewHolderForAdapterPosition(2) != null);
         categories.findViewHolderForAdapterPosition(2).itemView.performClick();
