@@ -1,16 +1,17 @@
 package com.tordetia.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,12 +25,12 @@ import com.tordetia.zoom_content.ZoomContentActivity;
 
 import org.junit.Test;
 
-import java.io.File;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: an exercise's content with its diagram, hotspots, zoom and explanations. */
-
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest extends AppTest {
     @Test
     public void exerciseShowsTextDiagramAndHotspotsThatOpenTheirAction() {
@@ -57,8 +58,9 @@ public class ContentTest extends AppTest {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent zoom = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZoomContentActivity.class.getName(), zoom.getComponent().getClassName());
-        // The saved diagram; showing it needs --add-opens java.base/java.io in surefire's argLine (ImageDecoder under Robolectric).
-        assertTrue(new File(((Uri) zoom.getParcelableExtra("arg_image_uri")).getPath()).length() > 0);
+        // Showing the saved diagram needs --add-opens java.base/java.io in surefire's argLine (ImageDecoder under Robolectric).
+        ZoomContentActivity zoomed = Robolectric.buildActivity(ZoomContentActivity.class, zoom).setup().get();
+        assertNotNull(((ImageView) zoomed.findViewById(R.id.iv_photo_view)).getDrawable());
 
         activity.findViewById(R.id.help_button).performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();
