@@ -4,11 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -253,6 +257,17 @@ public abstract class AppTest {
                     return found;
             }
         return null;
+    }
+
+    /** Fails when a button's text can't be read: under 4.5:1 contrast against what the button draws on the screens' white beside its text. Needs native graphics. */
+    public static void assertReadable(TextView button) {
+        ShadowLooper.idleMainLooper();
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        button.draw(new Canvas(drawn));
+        int behind = drawn.getPixel(button.getPaddingLeft() / 2, button.getHeight() / 2);
+        double contrast = ColorUtils.calculateContrast(button.getCurrentTextColor(), behind);
+        assertTrue(button.getText() + " shows at " + contrast + ":1", contrast >= 4.5);
     }
 
     /** The list's row (its direct child) that shows this text. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordetia.AppTest;
 import com.tordetia.R;
@@ -14,6 +15,7 @@ import com.tordetia.models.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,14 +49,16 @@ public class ManageTeamsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deleteInEditModeRemovesTheTeam() {
         ManageTeamsActivity screen = openWithTwoTeams();
         ListView list = screen.findViewById(R.id.teams_list);
         assertEquals(View.GONE, row(list, "Lions").findViewById(R.id.team_delete).getVisibility());
 
         shadowOf(screen).clickMenuItem(R.id.menu_edit);
-        View delete = row(list, "Lions").findViewById(R.id.team_delete);
+        TextView delete = row(list, "Lions").findViewById(R.id.team_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        assertReadable(delete);
         delete.performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
 

@@ -19,6 +19,7 @@ import com.tordetia.models.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: sign up, sign in and reset the password from SigninActivity. */
@@ -87,10 +88,13 @@ public class SigninTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resetPasswordAsksForTheEmailWhenBlank() {
         User me = signUp();
         User.signOut();
         SigninActivity screen = open(true, null, "", "");
+        assertReadable(screen.findViewById(R.id.signup_toggle));
+        assertReadable(screen.findViewById(R.id.reset_password_button));
         screen.findViewById(R.id.reset_password_button).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog d && d.isShowing());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

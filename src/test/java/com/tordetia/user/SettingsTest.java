@@ -24,6 +24,7 @@ import com.tordetia.user.coach.ManageCoachesActivity;
 import com.tordetia.user.profile.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 9: the settings tab signed in and out, its team card, app version, entries and sign out. */
 public class SettingsTest extends AppTest {
@@ -69,9 +70,11 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createTeamWhenSignedOutAsksForSignInFirst() {
         signUp();
         SettingsFragment settings = openSettings();
+        assertReadable(settings.requireView().findViewById(R.id.settings_join_team_alt));
         tapText(settings.getView(), "Sign out");
         Intent next = tapAndFollow(settings, settings.getString(R.string.create_team_title));
         assertEquals(SigninActivity.class.getName(), next.getComponent().getClassName());

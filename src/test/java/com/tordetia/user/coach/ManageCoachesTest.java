@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -24,6 +25,7 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -49,6 +51,7 @@ public class ManageCoachesTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsTheCoachesAndRemovesOneInEditMode() {
         Team team = signUpWithTeam();
         User owner = User.getCurrent();
@@ -61,8 +64,9 @@ public class ManageCoachesTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.remove_button).getVisibility());
 
         shadowOf(screen).clickMenuItem(R.id.menu_edit);
-        View remove = row.findViewById(R.id.remove_button);
+        TextView remove = row.findViewById(R.id.remove_button);
         assertEquals(View.VISIBLE, remove.getVisibility());
+        assertReadable(remove);
         remove.performClick();
         waitUntil(() -> list.getChildCount() == 1);
         assertNotNull(findText(list, owner.getEmail()));
