@@ -106,8 +106,8 @@ public class ApiService {
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
 
-        // BODY level logs full request and response bodies.
-        var loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        // HEADERS level logs lines and headers but no bodies, which carry passwords and tokens.
+        var loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // Keep the auth token out of the logs.
         loggingInterceptor.redactHeader("Authorization");
 

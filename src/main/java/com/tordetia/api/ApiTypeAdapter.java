@@ -57,9 +57,9 @@ class ApiTypeAdapter<T> implements JsonSerializer<ApiModel>,  JsonDeserializer<T
 
     private void parseMeta(Map.Entry<String, JsonElement> entry) {
         JsonObject meta = entry.getValue().getAsJsonObject();
-        // The stored token is replaced only when meta carries auth_token; a meta without it leaves
-        // the current token unchanged.
-        if (meta != null && meta.get("auth_token") != null) {
+        // The stored token is replaced only when meta carries a non-null auth_token; a meta without
+        // it leaves the current token unchanged.
+        if (meta != null && meta.get("auth_token") != null && !meta.get("auth_token").isJsonNull()) {
             String authToken = meta.get("auth_token").getAsString();
             support.setAuthToken(authToken);
         }

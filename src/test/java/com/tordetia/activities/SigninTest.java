@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.tordetia.AppTest;
 import com.tordetia.R;
+import com.tordetia.api.ApiService;
 import com.tordetia.models.Team;
 import com.tordetia.models.User;
 
@@ -21,6 +22,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.ConsoleHandler;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 /** Job 1: sign up, sign in and reset the password from SigninActivity. */
 public class SigninTest extends AppTest {
@@ -64,6 +77,34 @@ public class SigninTest extends AppTest {
         assertTrue(User.isSignedIn());
         assertEquals(me.getId(), User.getCurrent().getId());
         assertEquals(team.getId(), Team.getCurrentId());
+    }
+
+    @Test
+    public void signInKeepsThePasswordAndTokenOutOfTheLog() {
+        User me = signUp();
+        List<String> logged = new ArrayList<>();
+        Handler handler = new ConsoleHandler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        try {
+            signIn(me);
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        assertFalse(logged.isEmpty());
+        assertTrue(logged.stream().noneMatch(line -> line.contains("secret1") || line.contains(ApiService.getInstance().getAuthToken())));
+    }
+
+    @Test
+    public void aNullTokenInTheAnswerLeavesTheStoredOne() throws IOException {
+        signUp();
+        String token = ApiService.getInstance().getAuthToken();
+        User parsed = ApiService.getInstance().retrofit.<User>responseBodyConverter(User.class, new Annotation[0])
+                .convert(ResponseBody.create("{\"user\": {\"name\": \"Ann Lee\"}, \"meta\": {\"auth_token\": null}}", null));
+        assertEquals("Ann Lee", parsed.getName());
+        assertEquals(token, ApiService.getInstance().getAuthToken());
     }
 
     @Test
