@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.common.primitives.Ints;
 import com.tordetia.activities.ContentActivity;
 import com.tordetia.activities.MainActivity;
 import com.tordetia.models.Exercise;
@@ -15,6 +16,7 @@ import com.tordetia.models.Team;
 import com.tordetia.models.User;
 import com.tordetia.practice.PracticeService;
 import com.tordetia.purchase.PurchaseActivity;
+import com.tordetia.user.UserService;
 
 import java.util.List;
 
@@ -52,8 +54,8 @@ public class DeepLinkManager {
 		Intent intent;
 		switch (type) {
 			case "practices": {
-				String practiceId = segments.get(1);
-				if (practiceId != null) {
+				String practiceId = segments.size() > 1 ? segments.get(1) : null;
+				if (practiceId != null && Ints.tryParse(practiceId) != null) {
 					String lastSegment = segments.get(segments.size() - 1);
 					if (mainActivity != null)
 						mainActivity.setCurrentTab(0);
@@ -68,6 +70,8 @@ public class DeepLinkManager {
 			}
 			break;
 			case "exercise": {
+				if (segments.size() < 2)
+					break;
 				String exerciseId = segments.get(1);
 				Exercise.fetch("/v1/exercises/" + exerciseId, (exercise, e) -> {
 					if (exercise != null) {
@@ -80,6 +84,8 @@ public class DeepLinkManager {
 			}
 			break;
 			case "invites": {
+				if (segments.size() < 2)
+					break;
 				String token = segments.get(1);
 				if(!User.isSignedIn()) {
 					Uri suffix = Uri.parse(data.getScheme() + "://" +
@@ -112,7 +118,7 @@ public class DeepLinkManager {
 						if (mainActivity != null)
 							mainActivity.setCurrentTab(3);
 
-						Team.join(id, (team, e) -> { });
+						UserService.joinTeam(mainActivity, id, (team, e) -> { });
 					}
 				}
 			break;

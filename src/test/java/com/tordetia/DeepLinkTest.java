@@ -88,6 +88,15 @@ public class DeepLinkTest extends AppTest {
     }
 
     @Test
+    public void linksWithAMissingOrNonNumericIdAreIgnored() {
+        signUpWithTeam();
+        var controller = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("tordetia://app/practices")));
+        for (String link : List.of("practices/abc", "exercise", "invites"))
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tordetia://app/" + link)));
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void aPaywallLinkOpensThePurchaseScreen() {
         signUpWithTeam();
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("tordetia://app/paywall")));
