@@ -31,7 +31,8 @@ class ManageTeamsActivity : BaseActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var viewModel: ManageTeamsViewModel
 
-    private var editing = false
+    var editing = false
+        private set
     private var teamsAdapter: TeamsAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -59,6 +59,7 @@ public class TeamsAdapter extends ArrayAdapter<Team> {
             current.setVisibility(View.INVISIBLE);
         }
 
+        delete.setVisibility(((ManageTeamsActivity) getContext()).getEditing() ? View.VISIBLE : View.GONE);
         delete.setOnClickListener((v) -> {
             // Hidden before the request so it cannot be tapped again while the delete is in
             // flight.
@@ -67,6 +68,8 @@ public class TeamsAdapter extends ArrayAdapter<Team> {
                 var activity = (ManageTeamsActivity) getContext();
                 if (error != null) {
                     new ErrorHandler(activity, error).handle();
+                    // Binds the rows again, which shows the button once more while editing.
+                    notifyDataSetChanged();
                 } else {
                     // On success, reload so the removed team disappears from the list.
                     activity.onLoadTeams();

@@ -211,10 +211,10 @@ public class Team implements ApiModel, Trackable {
     public void delete(ApiCallback<Void> callback) {
         final Integer id = getId();
         // The selected team is cleared here, before the caller's callback runs, when it is the
-        // team being deleted. This happens whether or not the call reported an error.
+        // team being deleted and the call reported no error.
         ApiService.getInstance().deleteTeam(id, (response, error) -> {
             final Integer currentId = Team.getCurrentId();
-            if (currentId != null && currentId.equals(id)) {
+            if (error == null && currentId != null && currentId.equals(id)) {
                 Team.clearCurrent();
             }
 

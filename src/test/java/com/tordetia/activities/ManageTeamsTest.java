@@ -69,6 +69,17 @@ public class ManageTeamsTest extends AppTest {
     }
 
     @Test
+    public void aFailedDeleteShowsTheErrorAndKeepsTheButton() {
+        ManageTeamsActivity screen = openWithTwoTeams();
+        ListView list = screen.findViewById(R.id.teams_list);
+        shadowOf(screen).clickMenuItem(R.id.menu_edit);
+        AppTest.<Void>call(eagles::delete);
+        row(list, "Eagles").findViewById(R.id.team_delete).performClick();
+        assertEquals("No such team", alertMessage());
+        assertEquals(View.VISIBLE, row(list, "Eagles").findViewById(R.id.team_delete).getVisibility());
+    }
+
+    @Test
     public void createOpensTheTeamForm() {
         signUpWithTeam();
         ManageTeamsActivity screen = Robolectric.buildActivity(ManageTeamsActivity.class).setup().get();
