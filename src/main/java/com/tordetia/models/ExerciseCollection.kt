@@ -23,10 +23,13 @@ data class ExerciseCollection(
 ) : Trackable, ApiModel, IExerciseCollectionModel {
 
     /**
-     * Not serialized. It stays empty until obtainAgeRanges fills it.
+     * Not serialized. It stays empty until obtainAgeRanges fills it. Gson and Java deserialization
+     * skip the initializer, so the getter puts in the empty list that the field then lacks.
      */
     @Transient
     var ageRanges: ArrayList<IntRange> = arrayListOf()
+        @Suppress("USELESS_ELVIS")
+        get() = field ?: arrayListOf<IntRange>().also { field = it }
         private set
 
     override fun trackingProperties(): Map<String, Any> {

@@ -32,6 +32,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h2000dp")
 public class VariationsTest extends AppTest {
     @Test
+    public void aParsedVariationHasEmptyAgeRangesBeforeTheyAreWorkedOut() throws IOException {
+        signUpWithTeam();
+        ExerciseCollection parsed = ApiService.getInstance().client().loadExerciseCollections().execute().body().get(0);
+        assertTrue(parsed.getAgeRanges().isEmpty());
+        assertTrue(java.util.Set.of(parsed).contains(parsed));
+    }
+
+    @Test
     public void openOwnVariationAndDeleteIt() throws IOException {
         signUpWithTeam();
         ApiService.getInstance().client().saveExerciseCollection(
