@@ -157,9 +157,9 @@ public class ProfileActivity extends BaseActivity {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             final CropImage.ActivityResult intent = CropImage.getActivityResult(result);
-            // The crop is kept as a file-path URI so onOptionsItemSelected can turn it into a File
-            // through getPath().
-            fileUrl = Uri.parse(intent.getUriFilePath(this, false));
+            // The crop's path is kept as a file URI, which Picasso can load and onOptionsItemSelected
+            // can turn into a File through getPath().
+            fileUrl = Uri.fromFile(new File(intent.getUriFilePath(this, false)));
 
             Picasso.get()
                     .load(fileUrl)

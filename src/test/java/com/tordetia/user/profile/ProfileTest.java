@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.canhub.cropper.CropImageActivity;
 import com.tordetia.AppTest;
@@ -21,12 +23,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 /** Job 8: edit the profile's name, email and cropped photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +66,11 @@ public class ProfileTest extends AppTest {
         shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        ImageView preview = screen.findViewById(R.id.user_image_view);
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // Picasso hands results over in 200 ms batches
+            return preview.getDrawable() instanceof BitmapDrawable shown && shown.getBitmap().getWidth() == 30;
+        });
 
         assertTrue(canUpdate(screen));
         shadowOf(screen).clickMenuItem(R.id.update_btn);
