@@ -7,10 +7,10 @@ import java.util.Properties;
 
 public class EnvProperty extends Properties {
     EnvProperty(Context context, String propertyFileName) {
-        try {
-            // A missing or unreadable asset becomes an unchecked exception, so construction fails
-            // outright.
-            load(context.getAssets().open(propertyFileName));
+        // A missing or unreadable asset becomes an unchecked exception, so construction fails
+        // outright.
+        try (var in = context.getAssets().open(propertyFileName)) {
+            load(in);
         } catch (IOException e) {
             throw new RuntimeException("Could not open property file: " + propertyFileName, e);
         }

@@ -112,7 +112,8 @@ public class JoinTeamDialog extends LinearLayout {
     }
 
     private void joinTeam(final String teamId) {
-        // The dialog closes and onDone runs only on success; on error the dialog stays open.
+        // The dialog closes and onDone runs only on success. On error UserService shows it; the join
+        // button has already closed the dialog, while a scan leaves it open.
         // setOnJoinListener must be called before a join can succeed.
         UserService.joinTeam(getContext(), teamId, (team, error) -> {
             if (error == null) {
