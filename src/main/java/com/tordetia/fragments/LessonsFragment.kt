@@ -102,13 +102,22 @@ class LessonsFragment : BaseFragment() {
         // position.
         listSavedState = layoutManager?.onSaveInstanceState()
 
-        // STALE lets loadData run again even after a successful load.
-        status = LoadStatus.STALE
+        // STALE lets loadData run again even after a successful load; a fetch still in progress is
+        // left to finish instead of starting a second one.
+        if (status != LoadStatus.LOADING) status = LoadStatus.STALE
 
         loadData()
     }
 
     private fun loadData() {
+        // Attached on every call, so a view recreated after a load (e.g. back from the back stack)
+        // shows the lessons the adapter already holds.
+        view!!.findViewById<RecyclerView>(R.id.lessons_recycler_view).adapter = adapter
+        val manager = LinearLayoutManager(context)
+        // The new manager starts from the saved scroll position instead of the top.
+        manager.onRestoreInstanceState(listSavedState)
+        view!!.findViewById<RecyclerView>(R.id.lessons_recycler_view).layoutManager = manager
+
         // NOT_LOADED, STALE and ERROR start a fetch; a fetch already in progress or finished is
         // not repeated.
         if (status == LoadStatus.LOADED || status == LoadStatus.LOADING) return
@@ -116,16 +125,11 @@ class LessonsFragment : BaseFragment() {
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh_layout).isRefreshing = true
 
-        view!!.findViewById<RecyclerView>(R.id.lessons_recycler_view).adapter = adapter
-        val manager = LinearLayoutManager(context)
-        // The new manager starts from the saved scroll position instead of the top.
-        manager.onRestoreInstanceState(listSavedState)
-        view!!.findViewById<RecyclerView>(R.id.lessons_recycler_view).layoutManager = manager
-
         Lesson.fetchAll { lessons, error ->
             view?.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh_layout)?.isRefreshing = false
-            // An error wins over any lessons. If both are null, status stays LOADING and only
-            // onRefresh starts another load.
+            // An error wins over any lessons. If both are null, status is left STALE, so the next
+            // refresh starts another load.
+            status = LoadStatus.STALE
             if (error != null) {
                 status = LoadStatus.ERROR
                 ErrorHandler(context, error).handle()

@@ -48,6 +48,13 @@ public class LessonsTest extends AppTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Integer.valueOf(3), ((Lesson) started.getSerializableExtra("content")).getId());
+
+        // The calendar tab is two pages away, so the lessons tab's view is destroyed; coming back lists the lessons again.
+        main.findViewById(R.id.tab_calendar).performClick();
+        waitUntil(() -> main.findViewById(R.id.lessons_recycler_view) == null);
+        main.findViewById(R.id.tab_lessons).performClick();
+        waitUntil(() -> main.findViewById(R.id.lessons_recycler_view) instanceof RecyclerView again && again != list
+                && again.getAdapter() != null && again.findViewHolderForAdapterPosition(4) != null);
     }
 
     private static List<String> texts(RecyclerView list) {
