@@ -66,7 +66,9 @@ public class ImageVideoView extends FrameLayout implements TextureView.SurfaceTe
 
     public void switchToVideo() {
         Log.d(this.getClass().getSimpleName(), "switchToVideo");
-        if (!isPlaying) {
+        // A preparation already under way shows the video when it ends; starting another would
+        // replace its player and view.
+        if (!isPlaying && !isPreparing) {
             isPreparing = true;
 
             prepareVideo(mediaPlayer -> {
@@ -154,6 +156,12 @@ public class ImageVideoView extends FrameLayout implements TextureView.SurfaceTe
                 // isPrepared stays false after a failure, so the next call retries with a new
                 // player and view.
                 isPreparing = false;
+            }
+        } else {
+            // The player is still prepared, so the listener runs at once.
+            isPreparing = false;
+            if (onPreparedListener != null) {
+                onPreparedListener.onPrepared(mediaPlayer);
             }
         }
     }

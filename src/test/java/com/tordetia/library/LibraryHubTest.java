@@ -1,10 +1,14 @@
 package com.tordetia.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +21,12 @@ import com.tordetia.library.dialog.library_actions.LibraryActionsBottomSheetDial
 import com.tordetia.library.exercise.LibraryExerciseFragment;
 import com.tordetia.library.variations.VariationsFragment;
 import com.tordetia.library.variations.createVariation.CreateVariationActivity;
+import com.tordetia.shared.ImageVideoView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -52,5 +60,25 @@ public class LibraryHubTest extends AppTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.add_action));
         shown(activity, LibraryActionsBottomSheetDialog.class).requireView().findViewById(R.id.rl_create_new_variation).performClick();
         assertEquals(CreateVariationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The video view of the category cards (and the intro): back from the image to a video that is already prepared. */
+    @Test
+    public void aPreparedVideoShowsAgainAfterTheImage() {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri video = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.demo_vid_2018);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ImageVideoView view = new ImageVideoView(context, null);
+        view.setVideoResource(video);
+        view.switchToVideo();
+        waitUntil(view::isPrepared);
+        View image = view.getChildAt(0);
+        assertEquals(View.INVISIBLE, image.getVisibility());
+
+        view.switchToImage();
+        assertEquals(View.VISIBLE, image.getVisibility());
+        view.switchToVideo();
+        assertEquals(View.INVISIBLE, image.getVisibility());
+        assertFalse(view.isPreparing());
     }
 }
