@@ -94,9 +94,12 @@ public class QRCodeScanner extends FrameLayout {
             // calls this method again, which then takes this branch.
             if (qrCodeService.grantedCameraPermission(context)) {
                 // The hint is removed before the scanner is added, so the frame shows only one
-                // child at a time.
+                // child at a time. A scanner already shown (activated again, e.g. after
+                // deActivateScanner) stays where it is.
                 removeView(scannerActivationHint);
-                addView(qrCodeView);
+                if (qrCodeView.getParent() == null) {
+                    addView(qrCodeView);
+                }
                 initiateScan(onScanSucceed);
             } else {
                 qrCodeService.requestCameraPermission(context, new PermissionCallback() {

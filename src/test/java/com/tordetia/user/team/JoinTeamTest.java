@@ -25,6 +25,7 @@ import com.tordetia.R;
 import com.tordetia.fragments.SettingsFragment;
 import com.tordetia.models.Team;
 import com.tordetia.models.User;
+import com.tordetia.shared.qrcode.QRCodeScanner;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -107,6 +108,11 @@ public class JoinTeamTest extends AppTest {
         assertNull(Team.getCurrent());
         decoded(camera, team.getInvitationUrl());
         assertJoined();
+
+        // Closing the dialog paused the scanner; activating it again resumes the camera view it already shows.
+        QRCodeScanner scanner = first(window, QRCodeScanner.class);
+        scanner.activateScanner((view, value) -> {});
+        assertEquals(1, scanner.getChildCount());
     }
 
     /** Hands the camera view a decoded text as its decoder thread does: a decode-succeeded message to its result handler. */
