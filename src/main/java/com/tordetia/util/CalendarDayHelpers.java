@@ -13,8 +13,6 @@ import java.util.TimeZone;
 
 public class CalendarDayHelpers {
 
-    private static final Long SECONDS_IN_DAY = 86400L;
-
     /**
      * Fixed-pattern formatters are shared statically and use the device's default time zone.
      */
@@ -85,8 +83,11 @@ public class CalendarDayHelpers {
     }
 
     public static CalendarDay offset(final CalendarDay calendar, final Integer offset) {
-        // Works in milliseconds: 86400 * 1000 * 7 = 604,800,000 ms for one week.
-        return CalendarDay.from(new Date(calendar.getDate().getTime() - (SECONDS_IN_DAY * 1000 * offset)));
+        // Counts calendar days, not 24-hour spans, so a week with a clock change still lands on
+        // the same weekday. A copy, since CalendarDay hands out its own cached Calendar.
+        final Calendar day = (Calendar) calendar.getCalendar().clone();
+        day.add(Calendar.DAY_OF_MONTH, -offset);
+        return CalendarDay.from(day);
     }
 
     /**

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /** Job 11: planning a practice on an empty day of the calendar (one practice a day). */
 public class PlanPracticeTest extends AppTest {
@@ -63,6 +64,18 @@ public class PlanPracticeTest extends AppTest {
         choose(main.getString(R.string.copy_another_practice));
         choose(CalendarDayHelpers.human(dayOfMonth(5)) + " \u2192");
         waitUntil(() -> held(20).size() == 1);
+    }
+
+    @Test
+    public void lastWeekdayIsSevenCalendarDaysBackAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // Clocks went forward on 31 March 2024 (months count from 0 here).
+            assertEquals(CalendarDay.from(2024, 2, 27), CalendarDayHelpers.lastWeek(CalendarDay.from(2024, 3, 3)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
