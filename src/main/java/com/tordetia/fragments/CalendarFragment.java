@@ -446,6 +446,9 @@ public class CalendarFragment extends BaseFragment implements OnMonthChangedList
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+        // Groupings still pending would update the calendar after its view is gone; onResume
+        // fetches again for the next view.
+        compositeDisposable.clear();
     }
 
     /**
