@@ -153,11 +153,12 @@ class SearchFragment : BaseFragment() {
     }
 
         /**
-         * Each text change starts a new subscription, which stays in compositeDisposable until the
-         * view is destroyed.
+         * Each text change cancels the searches still running and starts a new subscription, so
+         * only the latest text's results reach the list.
          */
         @OnTextChanged
         fun onSearchQueryChanged(text: CharSequence, start: Int, before: Int, count: Int) {
+            compositeDisposable.clear()
             when (filterType) {
                 FilterType.EXERCISES -> searchExercises(text.toString())
                 FilterType.EXERCISES_COLLECTION -> searchExerciseCollections(text.toString())
