@@ -44,7 +44,8 @@ public class CircleTransformer implements Transformation {
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        // Read from the crop, which is alive whether or not the source was recycled above.
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -72,9 +73,9 @@ public class CircleTransformer implements Transformation {
 
     @Override
     public String key() {
-        // Picasso adds this to its cache key; it varies only with whether a ring is drawn.
+        // Picasso adds this to its cache key; a ring's colour and width are part of it.
         if (borderWidth > 0) {
-            return "bordered";
+            return "bordered(" + borderColor + "," + borderWidth + ")";
         } else {
             return "circle";
         }

@@ -22,5 +22,6 @@ class AddBackgroundColorTransform(private val colour: Int) : Transformation {
         return result
     }
 
-    override fun key() = "AddBackgroundColorTransform"
+    // The colour is part of the key, so Picasso caches each background colour separately.
+    override fun key() = "AddBackgroundColorTransform($colour)"
 }
