@@ -26,15 +26,17 @@ class SaveTempImagesUtil(private val context: Context) {
     private fun saveTemporalImage(bitmap: Bitmap): Uri {
         val cw = ContextWrapper(context)
         val directory = cw.getDir("imageDir", Context.MODE_PRIVATE)
-        val myPath = File(directory, "tmpBitmap.jpg")
+        val myPath = File(directory, "tmpBitmap.png")
 
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(myPath)
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("Could not write $myPath")
         } catch (e: Exception) {
             e.printStackTrace()
+            // Rethrown, so the Single fails instead of handing out a Uri to a missing or stale image.
+            throw e
         } finally {
             try {
                 fos?.close()
@@ -43,8 +45,6 @@ class SaveTempImagesUtil(private val context: Context) {
             }
 
         }
-        // This Uri is returned even when writing failed, because the errors above are only
-        // printed.
         return Uri.fromFile(myPath)
     }
 
