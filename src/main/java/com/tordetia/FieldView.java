@@ -188,7 +188,7 @@ public class FieldView extends View {
         Canvas canvas = new Canvas(bitmap);
 
         float width = getMeasuredWidth();
-        float height = getMeasuredWidth();
+        float height = getMeasuredHeight();
         // scale is only updated here, so drawHotspots and the tooltips use the value from the last
         // render.
         scale = width / this.width.floatValue();
