@@ -27,7 +27,8 @@ class PlayButton : AppCompatImageButton, View.OnClickListener {
     fun bind(content: Content) {
         this.content = content
 
-        if (content.videoUrl == null) { return }
+        // A reused button bound to content without a video hides again.
+        if (content.videoUrl == null) { this.visibility = View.GONE; return }
 
         this.visibility = View.VISIBLE
     }

@@ -15,6 +15,7 @@ import com.tordetia.AppTest;
 import com.tordetia.R;
 import com.tordetia.activities.ContentActivity;
 import com.tordetia.activities.VideoActivity;
+import com.tordetia.library.PlayButton;
 import com.tordetia.models.Exercise;
 
 import org.junit.Test;
@@ -39,6 +40,9 @@ public class VideoTest extends AppTest {
         Intent video = shadowOf(content).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("exercise", video.getStringExtra("videoType"));
+        // The same button bound again to a content without a video hides.
+        ((PlayButton) play).bind(exercise("Dribble gates"));
+        assertEquals(View.GONE, play.getVisibility());
 
         VideoActivity player = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
         VideoView view = player.findViewById(R.id.video_view);

@@ -27,8 +27,10 @@ public class EditButton extends AppCompatImageButton {
     }
 
     public void setData(Exercise exercise) {
-        // Non-editable exercises leave the visibility and click listener as they are.
+        // Non-editable exercises hide the button, so a reused card offers no edit of the exercise
+        // it showed before.
         if (!exercise.isEditable()) {
+            setVisibility(GONE);
             return;
         }
         setVisibility(VISIBLE);

@@ -35,6 +35,7 @@ class ExerciseItemViewHolder(
 
     fun setHeader(title: String) {
         itemView.findViewById<TextView>(R.id.library_header_title).text = title
+        itemView.findViewById<TextView>(R.id.library_header_title).visibility = View.VISIBLE
     }
 
     /**
@@ -121,11 +122,9 @@ class ExerciseItemViewHolder(
     private fun configureHeader() {
         val header = itemView.findViewById<TextView>(R.id.library_header_title)
 
-        when {
-            // The header title is shown only on compact items.
-            compact -> header.visibility = View.VISIBLE
-            else -> header.visibility = View.GONE
-        }
+        // Every bind hides the header; setHeader shows it on the compact item that carries one
+        // (the first row), so a reused holder keeps no stale title.
+        header.visibility = View.GONE
     }
 
     private fun configureOnClickListener() {
@@ -157,7 +156,8 @@ class ExerciseItemViewHolder(
 
     private fun configureActionButtons() {
         when {
-            // Play and favorite buttons are bound only for unlocked exercises.
+            // Play and favorite buttons are bound only for unlocked exercises; a locked one hides
+            // them, so a reused card keeps none bound to its previous exercise.
             !exercise.isLocked -> {
                 itemView
                     .findViewById<PlayButton>(R.id.content_play_button)
@@ -165,6 +165,10 @@ class ExerciseItemViewHolder(
                 itemView
                     .findViewById<FavoriteButton>(R.id.exercise_favorite_button)
                     .setData(exercise)
+            }
+            else -> {
+                itemView.findViewById<PlayButton>(R.id.content_play_button).visibility = View.GONE
+                itemView.findViewById<FavoriteButton>(R.id.exercise_favorite_button).visibility = View.GONE
             }
         }
         when {

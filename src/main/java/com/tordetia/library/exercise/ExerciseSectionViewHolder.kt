@@ -71,11 +71,12 @@ class ExerciseSectionViewHolder(
     }
 
     /**
-     * Builds a fresh adapter carrying the new view mode, alongside a new layout manager.
+     * Builds a fresh adapter carrying the new view mode, alongside a new layout manager; compact
+     * sections keep their single horizontal row.
      */
     fun changeViewMode(mode: ExercisesViewMode) {
         viewMode = mode
-        setupLayoutManager()
+        if (!compact) setupLayoutManager()
         adapter = ExerciseListAdapter(
             editListener,
             compact,

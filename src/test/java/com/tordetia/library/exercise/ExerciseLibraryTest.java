@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetia.AppTest;
@@ -25,6 +28,7 @@ import com.tordetia.models.Exercise;
 import com.tordetia.purchase.PurchaseActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -90,6 +94,40 @@ public class ExerciseLibraryTest extends AppTest {
         waitUntil(() -> sections.findViewHolderForAdapterPosition(4) instanceof UnlockExercisePageViewHolder);
         sections.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btnCreateTeamPlaceholder).performClick();
         assertEquals(CreateTeamActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReusedCardShowsOnlyItsOwnButtonsAndHeaderAndACompactSectionStaysOneRow() {
+        signUpWithTeam();
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        RecyclerView parent = new RecyclerView(context);
+        parent.setLayoutManager(new LinearLayoutManager(context));
+        AppTest.<Exercise>call(cb -> Exercise.save(null, "Wall passes", "<p>Pass.</p>", false, null, cb));
+        List<Exercise> ownUnlockedLocked = List.of(exercise("Wall passes"), exercise("Rondo 4v1"), exercise("Finishing circuit"));
+        ExerciseListAdapter cards = new ExerciseListAdapter(null, false, ExercisesViewMode.GRID_VIEW, null);
+        cards.submitList(ownUnlockedLocked);
+        ExerciseItemViewHolder card = cards.onCreateViewHolder(parent, 0);
+        cards.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.exercise_edit_button).getVisibility());
+        cards.onBindViewHolder(card, 1);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.exercise_edit_button).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.exercise_favorite_button).getVisibility());
+        cards.onBindViewHolder(card, 2);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.exercise_favorite_button).getVisibility());
+
+        // Compact rows: only the first carries the header.
+        ExerciseListAdapter compactCards = new ExerciseListAdapter(null, true, ExercisesViewMode.GRID_VIEW, null);
+        compactCards.submitList(ownUnlockedLocked);
+        ExerciseItemViewHolder compactCard = compactCards.onCreateViewHolder(parent, 0);
+        compactCards.onBindViewHolder(compactCard, 0);
+        assertEquals(View.VISIBLE, compactCard.itemView.findViewById(R.id.library_header_title).getVisibility());
+        compactCards.onBindViewHolder(compactCard, 1);
+        assertEquals(View.GONE, compactCard.itemView.findViewById(R.id.library_header_title).getVisibility());
+
+        ExerciseSectionViewHolder section = new ExerciseSectionViewHolder(context, null, true, null);
+        section.changeViewMode(ExercisesViewMode.LIST_VIEW);
+        RecyclerView row = section.itemView.findViewById(R.id.section_grid_view);
+        assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) row.getLayoutManager()).getOrientation());
     }
 
     /** The list of the section that shows this exercise. */
