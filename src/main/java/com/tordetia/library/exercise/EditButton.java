@@ -84,8 +84,13 @@ public class EditButton extends AppCompatImageButton {
     }
 
     private void deleteExercise(Exercise exercise) {
-        // The update broadcast goes out whether or not the delete reported an error.
+        // A delete error goes to ErrorHandler; only a delete that succeeded sends the update
+        // broadcast.
         exercise.delete((lmExercise, error) -> {
+            if (error != null) {
+                new ErrorHandler(getContext(), error).handle();
+                return;
+            }
             LocalBroadcastManager.getInstance(getContext())
                     .sendBroadcast(new Intent("EXERCISES_UPDATED"));
         });
