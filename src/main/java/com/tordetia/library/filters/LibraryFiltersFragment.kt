@@ -168,13 +168,13 @@ class LibraryFiltersFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RangeSeekBar>(R.id.age_group_slider).setOnRangeChangedListener(onRangeChangeListener)
     }
 
-    @OnClick
+    @OnClick(R.id.filters_close)
     @SuppressLint("NonConstantResourceId")
     fun onCloseClicked() {
         dismiss()
     }
 
-    @OnClick
+    @OnClick(R.id.filters_clear)
     @SuppressLint("NonConstantResourceId")
     fun onClearFiltersClicked() {
         // Unchecking fires each checkbox's listener; the debounce collapses these into one
@@ -189,7 +189,7 @@ class LibraryFiltersFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RangeSeekBar>(R.id.age_group_slider).setOnRangeChangedListener(onRangeChangeListener)
     }
 
-    @OnClick
+    @OnClick(R.id.filters_cancel)
     @SuppressLint("NonConstantResourceId")
     fun onCancelClicked() {
         // The flags are reset so the commit in onDestroyView sends nothing.
@@ -243,7 +243,7 @@ class LibraryFiltersFragment : BottomSheetDialogFragment() {
         button.text = if (exerciseCategory.category.title.isNotEmpty() && exerciseCategory.category.title != "your_practice_key") exerciseCategory.category.title else getString(R.string.your_practices)
         button.isChecked = exerciseCategory.selected
 
-        button.setTextColor(ContextCompat.getColor(requireContext(), R.color.select_category_text_color_selector))
+        button.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.select_category_text_color_selector))
         button.background = ContextCompat.getDrawable(requireContext(), R.drawable.exercise_category_button_selector)
 
         button.setOnCheckedChangeListener { _, isChecked ->

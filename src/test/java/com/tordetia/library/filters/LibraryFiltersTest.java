@@ -42,6 +42,8 @@ public class LibraryFiltersTest extends AppTest {
         assertEquals(main.getString(R.string.showing_exercises_for_age_group, "6-10"), ((TextView) main.findViewById(R.id.tvShowingForAgeGroup)).getText().toString());
 
         findText(sheet, "Shooting").performClick();
+        // A checked chip's text turns white on its filled background.
+        assertEquals(main.getColor(R.color.colorWhite), ((TextView) findText(sheet, "Shooting")).getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         waitUntil(() -> findText(list, "Dribble gates") == null);
         assertNull(findText(list, "Passing square"));
