@@ -250,14 +250,14 @@ class SharedFiltersModule(
     private fun filterExercises() {
         // Filter requests made before data is cached are dropped. The setup methods call this
         // again once the data is in.
-        cachedLibraryData.exercisesData?.let {
+        cachedLibraryData.exercisesData?.let { data ->
             val _disposable = Observable.fromIterable(exercisesFilter?.selectedCategoriesList)
                 .filter { it.selected }
                 .map { it.category.id }
                 .toList()
                 .toObservable()
                 .flatMap {
-                    return@flatMap Observable.fromIterable(cachedLibraryData.exercisesData)
+                    return@flatMap Observable.fromIterable(data)
                         .subscribeOn(Schedulers.io())
                         .filter { exercise ->
                             exercise.categories.map { it.id }.containsAll(
@@ -287,14 +287,14 @@ class SharedFiltersModule(
     }
 
     private fun filterExerciseCollections() {
-        cachedLibraryData.exerciseCollectionsData?.let {
+        cachedLibraryData.exerciseCollectionsData?.let { data ->
             val _disposable = Observable.fromIterable(exerciseCollectionsFilter?.selectedCategoriesList)
                 .filter { it.selected }
                 .map { it.category.id }
                 .toList()
                 .toObservable()
                 .flatMap {
-                    return@flatMap Observable.fromIterable(cachedLibraryData.exerciseCollectionsData)
+                    return@flatMap Observable.fromIterable(data)
                         .subscribeOn(Schedulers.io())
                         .filter { collection ->
                             collection.categories.map { it.id }.containsAll(
@@ -324,14 +324,14 @@ class SharedFiltersModule(
     }
 
     private fun filterPractices() {
-        cachedLibraryData.practiceTemplatesData?.let {
+        cachedLibraryData.practiceTemplatesData?.let { data ->
             val _disposable = Observable.fromIterable(practicesFilter?.selectedCategoriesList)
                 .filter { it.selected }
                 .map { it.category.title }
                 .toList()
                 .toObservable()
                 .flatMap { list ->
-                    return@flatMap Observable.fromIterable(cachedLibraryData.practiceTemplatesData)
+                    return@flatMap Observable.fromIterable(data)
                         .subscribeOn(Schedulers.io())
                         .filter {
                             // Practices match by category title, not id, and a template passes if

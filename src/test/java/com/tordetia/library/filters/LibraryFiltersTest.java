@@ -17,10 +17,18 @@ import com.jaygoo.widget.RangeSeekBar;
 import com.tordetia.AppTest;
 import com.tordetia.R;
 import com.tordetia.activities.MainActivity;
+import com.tordetia.library.mapper.FilterCategoriesMapper;
+import com.tordetia.library.shared.CachedLibraryData;
+import com.tordetia.library.shared.SharedFiltersModule;
 
 import org.junit.Test;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 18: filtering the exercise list by age range and category. */
 public class LibraryFiltersTest extends AppTest {
@@ -50,6 +58,26 @@ public class LibraryFiltersTest extends AppTest {
         assertNotNull(findText(list, "1v1 to goal"));
         assertNotNull(findText(list, "Finishing circuit"));
         sheet.findViewById(R.id.filters_close).performClick();
+    }
+
+    @Test
+    public void clearingTheCachedListsWhileTheyAreFilteredRaisesNoError() {
+        List<Throwable> errors = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            SharedFiltersModule filters = new SharedFiltersModule(new FilterCategoriesMapper(), new CachedLibraryData());
+            filters.getCachedLibraryData().setExercisesData(new ArrayList<>());
+            filters.getCachedLibraryData().setExerciseCollectionsData(new ArrayList<>());
+            filters.notifyAgeRangeChanged();
+            // As signing out or switching teams does, before the io thread has run the filters.
+            filters.invalidateCachedData();
+            io.triggerActions();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     static View openFilters(MainActivity main, int button) {
