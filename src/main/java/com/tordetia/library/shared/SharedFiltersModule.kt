@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Collections
 import java.util.LinkedHashMap
@@ -43,6 +44,12 @@ class SharedFiltersModule(
     val ageRange: MutableLiveData<IntRange> = MutableLiveData()
 
     val compositeDisposable = CompositeDisposable()
+
+    // The latest filtering of each kind: a new one disposes the one before, so an earlier chain
+    // that finishes last can't post its stale result over the newer one.
+    private val exercisesFiltering = SerialDisposable()
+    private val exerciseCollectionsFiltering = SerialDisposable()
+    private val practicesFiltering = SerialDisposable()
 
     init {
         // Runs at construction so ageRange holds a value before any filter unwraps it with !!.
@@ -159,7 +166,8 @@ class SharedFiltersModule(
     fun sortPractices(reversed: Boolean) {
         isReversedPracticesOrder = reversed
         filteredPractices.value?.let {
-            val _disposable = Single.just(it)
+            // The lists are copied here: the shown ones must not be sorted on the io thread.
+            val _disposable = Single.just(it.mapValues { entry -> entry.value.toMutableList() })
                 .map {
                     // A null order means none was chosen yet and is treated as ascending.
                     return@map sortPractices(it, isReversedPracticesOrder ?: false)
@@ -283,6 +291,7 @@ class SharedFiltersModule(
                 .subscribe()
 
             compositeDisposable.add(_disposable)
+            exercisesFiltering.set(_disposable)
         }
     }
 
@@ -320,6 +329,7 @@ class SharedFiltersModule(
                 .subscribe()
 
             compositeDisposable.add(_disposable)
+            exerciseCollectionsFiltering.set(_disposable)
         }
     }
 
@@ -367,6 +377,7 @@ class SharedFiltersModule(
                 .subscribe()
 
             compositeDisposable.add(_disposable)
+            practicesFiltering.set(_disposable)
         }
     }
 
