@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -296,9 +297,11 @@ public class LibraryFragment extends BaseFragment
     public void setOnBackStackListener()
     {
         // Every back stack change, including Back after switchFragment, refreshes the title and
-        // add action.
-        getParentFragmentManager().addOnBackStackChangedListener(this::updateTitle);
+        // add action, while this fragment has a view; onDestroyView removes the listener.
+        getParentFragmentManager().addOnBackStackChangedListener(backStackChangedListener);
     }
+
+    private final FragmentManager.OnBackStackChangedListener backStackChangedListener = this::updateTitle;
 
     private void switchFragment(Fragment fragment)
     {
@@ -383,11 +386,19 @@ public class LibraryFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
-        // The null check avoids failing when the fragment is already detached.
+        getParentFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Registered in onCreate, so it stays for the fragment's life, across its views. The null
+        // check avoids failing when the fragment is already detached.
         if (getContext() != null)
         {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(trackUserChangesReceiver);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

@@ -25,6 +25,8 @@ import com.tordetia.shared.ImageVideoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,5 +82,20 @@ public class LibraryHubTest extends AppTest {
         view.switchToVideo();
         assertEquals(View.INVISIBLE, image.getVisibility());
         assertFalse(view.isPreparing());
+    }
+
+    @Test
+    public void aLibraryShownAgainAfterAnotherTabUpdatesItsTitleOncePerChange() {
+        signUpWithTeam();
+        MainActivity activity = openLibrary(0).get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.libraryRoot) instanceof LibraryExerciseFragment);
+        // The settings tab takes the library's view away; coming back makes it anew.
+        assertTrue(activity.findViewById(R.id.tab_settings).performClick());
+        assertTrue(activity.findViewById(R.id.tab_library).performClick());
+        ShadowLooper.idleMainLooper();
+        ShadowLog.clear();
+        activity.getSupportFragmentManager().popBackStack();
+        waitUntil(() -> activity.getString(R.string.library_title).equals(activity.getTitle().toString()));
+        assertEquals(1, ShadowLog.getLogsForTag("LibraryFragment").stream().filter(log -> log.msg.startsWith("update title")).count());
     }
 }
