@@ -280,6 +280,8 @@ public class LibraryFragment extends BaseFragment
 
             libraryCategoryModels.add(new LibraryCategoryModel(videoUri, categoryTitleResId, categorySubtitle));
         }
+        libraryCategoryTitlesResources.recycle();
+        libraryCategoryVideoIdentifiersResources.recycle();
 
         return libraryCategoryModels;
     }
