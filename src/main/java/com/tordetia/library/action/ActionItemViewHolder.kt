@@ -22,10 +22,14 @@ class ActionItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         itemView.action_title.text = action.title
 
-        // The favourite and play buttons only receive unlocked actions.
+        // The favourite and play buttons only receive unlocked actions; a locked one hides them,
+        // so a recycled row keeps no buttons of the action it showed before.
         if (!action.locked) {
             itemView.action_favorite_button.setData(action)
             itemView.content_play_button.bind(action)
+        } else {
+            itemView.action_favorite_button.visibility = View.GONE
+            itemView.content_play_button.visibility = View.GONE
         }
 
         itemView.setOnClickListener {

@@ -1,9 +1,11 @@
 package com.tordetia.library.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +46,11 @@ public class LibraryActionsTest extends AppTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Integer.valueOf(3), ((Action) started.getSerializableExtra("content")).getId());
+        // The row that showed Jockeying shows the locked action without Jockeying's buttons.
+        ((EditText) main.findViewById(R.id.et_search_exercises)).setText("run");
+        waitUntil(() -> titles(list).equals(List.of("Recovery run")));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(row.findViewById(R.id.action_favorite_button).isShown() || row.findViewById(R.id.content_play_button).isShown());
 
         ActionGridActivity grid = Robolectric.buildActivity(ActionGridActivity.class,
                 new Intent(main, ActionGridActivity.class).putExtra(ActionGridActivity.GROUP_NAME, "Defending")).setup().get();
