@@ -124,7 +124,7 @@ class LibraryActionsBottomSheetDialog : BottomSheetDialogFragment() {
         actionsClickListener = _listener
     }
 
-    @OnClick
+    @OnClick(R.id.rl_create_new_exercise)
     fun onCreateNewExerciseClicked() {
         // Each action notifies the listener before dismissing. With no listener set, the click
         // only closes the dialog. dismissAllowingStateLoss avoids an exception when a click lands
@@ -133,19 +133,19 @@ class LibraryActionsBottomSheetDialog : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_create_new_variation)
     fun onCreateNewVariationClicked() {
         actionsClickListener?.onCreateVariationActionClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_help)
     fun onHelpClicked() {
         actionsClickListener?.onHelpClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_add_to_favourite)
     fun onFavouriteClicked() {
         // Passes the favourite state as it was when the dialog opened, not a toggled value; the
         // listener decides the new state.
@@ -153,19 +153,19 @@ class LibraryActionsBottomSheetDialog : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_delete)
     fun onDeleteClicked() {
         actionsClickListener?.onDeleteClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_edit)
     fun onEditClicked() {
         actionsClickListener?.onEditClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_cancel)
     fun onCancelClicked() {
         dismissAllowingStateLoss()
     }
