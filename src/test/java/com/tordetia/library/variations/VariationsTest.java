@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Job 24: browse variations, view one, delete it. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -88,5 +91,40 @@ public class VariationsTest extends AppTest {
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof com.tordetia.library.variations.adapter.ExerciseCollectionViewHolder);
         tapText(list, "Passing progression");
         assertEquals(VariationDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectionsOfOneOrFiveExercisesShowUpToFourPreviews() {
+        signUpWithTeam();
+        for (List<Integer> ids : List.of(List.of(1), List.of(1, 2, 3, 4, 5)))
+            ApiService.getInstance().client().saveExerciseCollection(
+                    new com.tordetia.models.request.ExerciseCollection("Set of " + ids.size(), "", false, ids)).blockingGet();
+        MainActivity main = openLibrary(2).get();
+        RecyclerView list = main.findViewById(R.id.rv_variations);
+        // The grid adds the categories tile beside a single exercise.
+        waitUntil(() -> cells(list, "Set of 1") == 2 && cells(list, "Set of 5") == 4);
+
+        main.findViewById(R.id.rb_list_view).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof com.tordetia.library.variations.adapter.ExerciseCollectionOverviewViewHolder
+                && cells(list, "Set of 1") == 1 && cells(list, "Set of 5") == 4);
+
+        tapText(list, "Set of 1");
+        VariationDetailActivity detail = Robolectric.buildActivity(VariationDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(2, cells(detail.getWindow().getDecorView(), null));
+    }
+
+    /** The previews and tiles in the columns of the row showing this title (or of the whole screen when null); -1 before the row shows. */
+    private static int cells(View root, String title) {
+        View row = title == null ? root : findText(root, title);
+        if (row == null)
+            return -1;
+        while (title != null && row.getParent() != root)
+            row = (View) row.getParent();
+        int cells = 0;
+        for (int id : new int[]{R.id.layout1, R.id.layout2, R.id.layout3})
+            if (row.findViewById(id) instanceof LinearLayout column)
+                cells += column.getChildCount();
+        return cells;
     }
 }

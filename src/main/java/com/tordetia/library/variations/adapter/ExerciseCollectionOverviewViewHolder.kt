@@ -78,8 +78,9 @@ class ExerciseCollectionOverviewViewHolder(
             // Emptied again just before filling so each column holds only this collection's views.
             clearView()
 
-            // Spread the exercises over the three columns; other sizes leave them empty
-            when (collection.exercises.size) {
+            // Spread up to the first four exercises over the three columns
+            when (collection.exercises.size.coerceAtMost(4)) {
+                1 -> layout1.addView(obtainExerciseView(collection.exercises[0], layout1))
                 2 -> {
                     layout1.addView(obtainExerciseView(collection.exercises[0], layout1))
                     layout2.addView(obtainExerciseView(collection.exercises[1], layout2))

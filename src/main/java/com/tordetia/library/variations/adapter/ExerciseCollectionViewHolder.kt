@@ -77,8 +77,14 @@ class ExerciseCollectionViewHolder(
             // Emptied again just before filling so both columns hold only this collection's views.
             clearView()
 
-            // Fill the two columns; with fewer than four exercises the categories text takes the first slot
-            when (collection.exercises.size) {
+            // Fill the two columns with up to the first four exercises; with fewer than four the
+            // categories text takes the first slot
+            when (collection.exercises.size.coerceAtMost(4)) {
+                0 -> layout1.addView(obtainCollectionTitleView(collection, layout1))
+                1 -> {
+                    layout1.addView(obtainCollectionTitleView(collection, layout1))
+                    layout2.addView(obtainExerciseView(collection.exercises[0], layout2))
+                }
                 2 -> {
                     // With exercises A, B, layout1 holds only the text tile and layout2 stacks A
                     // over B.

@@ -220,15 +220,26 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
 
     private fun setupCollectionView() {
         // Both columns are emptied first because setupUI runs again after an edit, and views would
-        // otherwise pile up. Collections with fewer than 2 or more than 4 exercises leave both
-        // columns empty.
+        // otherwise pile up. Only the first four exercises are placed.
         requireView().findViewById<LinearLayout>(R.id.layout1).removeAllViews()
         requireView().findViewById<LinearLayout>(R.id.layout2).removeAllViews()
 
-        // Column placement by size: with 2, the title goes in layout1 and both exercises in
-        // layout2. With 3, layout1 gets the title and exercise 1, and layout2 gets exercises 0 and
-        // 2. With 4, layout1 gets 0 and 2, and layout2 gets 1 and 3.
-        when (collection.exercises.size) {
+        // Column placement by size: with none, layout1 gets the title alone; with 1, the title goes
+        // in layout1 and the exercise in layout2. With 2, the title goes in layout1 and both
+        // exercises in layout2. With 3, layout1 gets the title and exercise 1, and layout2 gets
+        // exercises 0 and 2. With 4 or more, layout1 gets 0 and 2, and layout2 gets 1 and 3.
+        when (collection.exercises.size.coerceAtMost(4)) {
+            0 -> requireView().findViewById<LinearLayout>(R.id.layout1)
+                .addView(obtainCollectionTitleView(collection,
+                    requireView().findViewById<LinearLayout>(R.id.layout1)))
+            1 -> {
+                requireView().findViewById<LinearLayout>(R.id.layout1)
+                    .addView(obtainCollectionTitleView(collection,
+                        requireView().findViewById<LinearLayout>(R.id.layout1)))
+                requireView().findViewById<LinearLayout>(R.id.layout2)
+                    .addView(obtainExerciseView(collection.exercises[0],
+                        requireView().findViewById<LinearLayout>(R.id.layout2)))
+            }
             2 -> {
                 requireView().findViewById<LinearLayout>(R.id.layout1)
                     .addView(obtainCollectionTitleView(collection,
