@@ -116,6 +116,8 @@ public class CreateVariationTest extends AppTest {
         name.setText("Mine, renamed");
         tapText(root, "Dribble gates");
         tapText(shown((androidx.fragment.app.FragmentActivity) screen, CreateVariationActionsDialog.class).requireView(), "Remove exercise");
+        // Back from the library, the form still lacks the removed exercise.
+        pick(screen, R.id.fl_container_4, "Rondo 4v1");
         save(screen, false);
         waitUntil(screen::isFinishing);
         assertEquals("Mine, renamed", collections().get(2).getTitle());

@@ -123,9 +123,12 @@ class CreateVariationFragment: BaseFragment(), CreateVariationActionsDialog.OnCr
                     }
                     .launchIn(lifecycleScope)
                 // Only indices 0 to 3 are copied into the view model's slots. Any further
-                // exercises in the collection are not placed.
+                // exercises in the collection are not placed. They are copied only while every
+                // slot is empty, so a view made again on return from the library keeps the
+                // user's changes.
+                val slotsEmpty = viewModel.variationExercises.value?.all { it == null } == true
                 collection.exercises.forEachIndexed { index, exercise ->
-                    if (index + 1 <= 4) {
+                    if (slotsEmpty && index + 1 <= 4) {
                         viewModel.updateVariationExercises(exercise, index)
                     }
                 }
