@@ -445,10 +445,11 @@ class CreateVariationFragment: BaseFragment(), CreateVariationActionsDialog.OnCr
 
 
     /**
-     * The HUD was built with the fragment's context in onCreate. Dropping the reference here
-     * avoids holding that context past the fragment.
+     * The HUD was built with the fragment's context in onCreate. Dismissing it if a save is still
+     * showing it, and dropping the reference here, avoids holding that context past the fragment.
      */
     override fun onDestroy() {
+        progressDialog?.dismiss()
         deinitProgressDialog()
         super.onDestroy()
     }
