@@ -113,8 +113,8 @@ class LibraryActionFragment : Fragment(), TextWatcher {
 
     private fun listenActions() {
         // flowOn moves the debounce and filtering upstream onto defaultDispatcher, while onEach
-        // still runs in lifecycleScope on the main thread, where the layout manager and adapter
-        // are touched.
+        // still runs in the view's lifecycleScope on the main thread, where the layout manager and
+        // adapter are touched; collection stops when the view is destroyed.
         processedActions
             .flowOn(defaultDispatcher)
             .onEach { (query, actions) ->
@@ -122,7 +122,7 @@ class LibraryActionFragment : Fragment(), TextWatcher {
                 setLayoutType(listAsLists)
                 adapter?.bind(actions, listAsLists)
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun setLayoutType(listAsLists: Boolean) {

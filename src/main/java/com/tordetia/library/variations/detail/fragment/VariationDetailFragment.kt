@@ -145,12 +145,12 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
             }
 
         // The asset base URL lets relative paths in the fetched HTML resolve against the app's
-        // bundled assets. Collection is tied to lifecycleScope, so it stops when the fragment is
-        // destroyed.
+        // bundled assets. Collection is tied to the view's lifecycleScope, so it stops when the
+        // view is destroyed.
         iContentRepository.fetchContent(collection.contentPath).onEach { content ->
                 requireView().findViewById<WebView>(R.id.content_web_view).loadDataWithBaseURL(
                     "file:///android_asset/", content, "text/html", "UTF-8", null)
-            }.launchWhenCreated(lifecycleScope)
+            }.launchWhenCreated(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
