@@ -104,6 +104,7 @@ class PracticesLibraryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         observeFilteredDataChanges()
         observeAgeRange()
         observeProgressChanges()
+        observeErrors()
     }
 
     ////////////////////////////////ANDROID///////////////////////////////
@@ -133,6 +134,12 @@ class PracticesLibraryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         viewModel.progressEvent.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_practices).isRefreshing =
                 it
+        })
+    }
+
+    private fun observeErrors() {
+        viewModel.errorEvent.observe(viewLifecycleOwner, Observer {
+            showMessage(it.localizedMessage.orEmpty())
         })
     }
 
@@ -212,7 +219,7 @@ class PracticesLibraryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     @OnClick
     fun onFilterClicked() = LibraryFiltersFragment.newInstance(FilterType.PRACTICE)
-        .show(parentFragmentManager, LibraryFiltersFragment.javaClass.simpleName)
+        .show(parentFragmentManager, LibraryFiltersFragment::class.java.simpleName)
 
     @OnClick
     fun onSearchExercisesClicked() {

@@ -12,6 +12,7 @@ class PracticesLibraryViewModel(
 ) : BaseViewModel() {
 
     val progressEvent = SingleLiveEvent<Boolean>()
+    val errorEvent = SingleLiveEvent<Throwable>()
 
     fun fetchPracticeTemplates() {
         val subscription = fetchPracticesTemplatesUseCase.executeAsync()
@@ -20,7 +21,11 @@ class PracticesLibraryViewModel(
             .subscribe({
                 // Results go to the shared module, which publishes them to the fragment.
                 sharedFiltersModule.setupInitialValueByPractices(it)
-            }, { Log.d("", it.localizedMessage.orEmpty()) })
+            }, {
+                Log.d("", it.localizedMessage.orEmpty())
+                // The fragment tells the user that the load failed.
+                errorEvent.value = it
+            })
         addToDisposableBag(subscription)
     }
 }
