@@ -263,7 +263,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
     @SuppressLint("NonConstantResourceId")
     fun onFilterClicked() {
         LibraryFiltersFragment.newInstance(FilterType.EXERCISES_COLLECTION)
-            .show(childFragmentManager, LibraryFiltersFragment.Companion.javaClass.simpleName)
+            .show(childFragmentManager, LibraryFiltersFragment::class.java.simpleName)
     }
 
     private fun observeFilteredDataChanges() {

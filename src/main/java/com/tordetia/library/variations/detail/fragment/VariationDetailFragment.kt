@@ -437,8 +437,9 @@ class VariationDetailFragment : BaseFragment(), OnLibraryActionClickListener {
     }
 
     override fun onDestroy() {
-        // The HUD reference is dropped and pending subscriptions are cleared before the fragment
-        // is torn down.
+        // A HUD still showing for a delete is dismissed, then its reference is dropped and pending
+        // subscriptions are cleared before the fragment is torn down.
+        progressDialog?.dismiss()
         deinitProgressDialog()
         compositeDisposable.clear()
         super.onDestroy()
