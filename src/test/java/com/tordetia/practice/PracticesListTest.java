@@ -23,6 +23,7 @@ import com.tordetia.util.CalendarDayHelpers;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,9 +92,59 @@ public class PracticesListTest extends AppTest {
                 ((android.widget.TextView) screen.findViewById(R.id.tv_practice_date)).getText().toString());
     }
 
+    @Test
+    public void answersThatComeAfterTheListWasLeftAreDropped() {
+        useFeature("practice_multiple_per_day", true);
+        Team team = signUpWithTeam();
+        CalendarDay day = dayOfMonth(17);
+        Practice evening = planPractice(team, day, 18, "manual");
+        noUncaught(() -> {
+            leaveWhileGenerating(day, evening, false); // the server now takes one practice a day, so it refuses
+            leaveWhileGenerating(day, evening, true);
+        });
+        assertEquals(2, practicesOn(team, day).size());
+    }
+
+    /** Opens the day's list, asks for a generated practice and closes the screen before the server answers. */
+    private void leaveWhileGenerating(CalendarDay day, Practice practice, boolean allowed) {
+        server.setFeature("practice_multiple_per_day", allowed);
+        ActivityController<PracticeActivity> controller = start(day, List.of(practice));
+        waitUntil(() -> rows(controller.get()) == 2);
+        synchronized (field(server, "api")) {
+            addPractice(controller.get(), R.id.rl_generate_practice);
+            pickTime(9, 30);
+            controller.pause().stop().destroy();
+        }
+        idleFor(1000);
+    }
+
+    /** Runs the steps, then fails on any exception that a callback left to the thread's handler (as RxJava and coroutines do). */
+    public static void noUncaught(Runnable steps) {
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = thread.getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            steps.run();
+        } finally {
+            thread.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
+    }
+
+    /** Idles the main looper for that long: for answers that rightly change nothing to wait for. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     public static PracticeActivity open(CalendarDay day, List<Practice> practices) {
+        return start(day, practices).get();
+    }
+
+    public static ActivityController<PracticeActivity> start(CalendarDay day, List<Practice> practices) {
         return Robolectric.buildActivity(PracticeActivity.class,
-                PracticeActivity.getCallingIntent(RuntimeEnvironment.getApplication(), day.getDate(), new ArrayList<>(practices))).setup().get();
+                PracticeActivity.getCallingIntent(RuntimeEnvironment.getApplication(), day.getDate(), new ArrayList<>(practices))).setup();
     }
 
     public static List<Practice> practicesOn(Team team, CalendarDay day) {

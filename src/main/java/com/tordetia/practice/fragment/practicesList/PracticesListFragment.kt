@@ -26,6 +26,7 @@ import com.tordetia.practice.sorting.SortingPracticesByDateModule
 import com.tordetia.util.CalendarDayHelpers
 import com.tordetia.util.ErrorHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.Serializable
 import java.util.ArrayList
@@ -42,6 +43,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
     @Inject lateinit var sortingPracticesByDateModule: SortingPracticesByDateModule
     var progressHUD: KProgressHUD? = null
         private set
+    private val compositeDisposable = CompositeDisposable()
 
     override fun getTitle(): String = CalendarDayHelpers.practiceDateString(selectedDate)
     override fun getLayoutIdentifier() = R.layout.fragment_practices_list
@@ -65,6 +67,9 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
         // This pairs with the registration in onCreate so the service stops calling into a
         // destroyed fragment.
         practiceService.removePracticeUpdateListener(this)
+        // Disposed rather than cleared, so a sort that a late answer starts after this is dropped
+        // too.
+        compositeDisposable.dispose()
         super.onDestroy()
     }
 
@@ -194,7 +199,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
             progressHUD?.dismiss()
 
             error?.let {
-                ErrorHandler(requireContext(), it).handle()
+                ErrorHandler(context, it).handle()
             } ?: run {
                 addNewPracticeToList(practice1)
             }
@@ -207,7 +212,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
             progressHUD?.dismiss()
 
             error?.let {
-                ErrorHandler(requireContext(), it).handle()
+                ErrorHandler(context, it).handle()
             } ?: run {
                 addNewPracticeToList(practice)
             }
@@ -220,7 +225,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
             progressHUD?.dismiss()
 
             error?.let {
-                ErrorHandler(requireContext(), it).handle()
+                ErrorHandler(context, it).handle()
             } ?: run {
                 addNewPracticeToList(practice)
             }
@@ -235,7 +240,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
     }
 
     private fun sortPractices(openPractice: Practice? = null) {
-        sortingPracticesByDateModule.sortPracticesByDate(selectedPractices)
+        compositeDisposable.add(sortingPracticesByDateModule.sortPracticesByDate(selectedPractices)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -259,7 +264,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
                 {
                     // sorting errors are ignored
                 }
-            )
+            ))
     }
 
     private fun removePractice(practice: Practice) {
