@@ -20,6 +20,7 @@ import com.tordetia.models.Practice;
 import com.tordetia.models.PracticeTemplate;
 import com.tordetia.models.Team;
 import com.tordetia.practice.PracticeActivity;
+import com.tordetia.practice.PracticesListTest;
 import com.tordetia.practice.dialog.PracticeTemplateOptionsDialog;
 
 import org.junit.Test;
@@ -33,13 +34,18 @@ import java.util.stream.Collectors;
 @Config(qualifiers = "w360dp-h2000dp")
 public class PracticeTemplatesTest extends AppTest {
     private static PracticeActivity open(String template) {
+        return Robolectric.buildActivity(PracticeActivity.class, opening(template)).setup().get();
+    }
+
+    /** The intent with which the library's list opens the template. */
+    private static Intent opening(String template) {
         MainActivity main = openLibrary(1).get();
         RecyclerView list = main.findViewById(R.id.rv_practices_list);
         waitUntil(() -> findText(list, template) != null);
         tapText(list, template);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PracticeActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        return intent;
     }
 
     private static String shownHtml(PracticeActivity detail) {
@@ -64,11 +70,47 @@ public class PracticeTemplatesTest extends AppTest {
     }
 
     private static PracticeActivity openOwn(String method) {
+        saveOwn(method, "");
+        return open("Tuesday plan");
+    }
+
+    private static void saveOwn(String method, String content) {
         Team team = AppTest.<java.util.List<Team>>call(Team::fetchAll).get(0);
         Practice practice = planPractice(team, dayOfMonth(10), 10, method);
         ApiService.getInstance().client().savePracticeAsPracticeTemplate(
-                new com.tordetia.models.request.PracticeTemplate("Tuesday plan", "", practice.getId())).blockingAwait();
-        return open("Tuesday plan");
+                new com.tordetia.models.request.PracticeTemplate("Tuesday plan", content, practice.getId())).blockingAwait();
+    }
+
+    @Test
+    public void answersThatComeAfterTheDetailWasLeftAreDropped() {
+        signUpWithTeam();
+        saveOwn("generate", "Bring cones");
+        var controller = Robolectric.buildActivity(PracticeActivity.class, opening("Tuesday plan"));
+        PracticeActivity detail = controller.get();
+        PracticesListTest.noUncaught(() -> {
+            synchronized (field(server, "api")) { // the edit screen opens before the detail's content comes
+                controller.setup();
+                options(detail).findViewById(R.id.rl_edit_template).performClick();
+                waitUntil(() -> detail.findViewById(R.id.et_practice_description) != null);
+            }
+            waitUntil(() -> "Bring cones".contentEquals(((EditText) detail.findViewById(R.id.et_practice_description)).getText()));
+            detail.onBackPressed();
+            waitUntil(() -> shownHtml(detail).contains("Bring cones"));
+
+            // Deleted on another device, then here; the screen closes before the server's refusal comes.
+            PracticeTemplate own = ApiService.getInstance().client().getPracticeTemplates().blockingGet().get(2);
+            ApiService.getInstance().client().deletePracticeTemplate((int) own.getId()).blockingAwait();
+            options(detail).findViewById(R.id.rl_delete_template).performClick();
+            controller.pause().stop().destroy();
+            PracticesListTest.idleFor(1000);
+        });
+    }
+
+    /** Opens the detail's options sheet and returns its view. */
+    private static android.view.View options(PracticeActivity detail) {
+        waitUntil(() -> detail.findViewById(R.id.menu_context_actions_menu_item) != null);
+        detail.findViewById(R.id.menu_context_actions_menu_item).performClick();
+        return shown(detail, PracticeTemplateOptionsDialog.class).requireView();
     }
 
     private PracticeActivity openOwnTemplate() {

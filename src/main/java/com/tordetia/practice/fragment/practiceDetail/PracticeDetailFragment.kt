@@ -38,6 +38,8 @@ import com.tordetia.practice.fragment.savePractice.SavePracticeFragment
 import com.tordetia.util.FlowUtils.launchWhenCreated
 import com.tordetia.util.UrlUtils.openUrl
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.fragment_practice_detail.*
@@ -78,6 +80,8 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
     private var currentEditablePosition: Int = 0
 
     private var isReadOnly: Boolean = false
+
+    private val compositeDisposable = CompositeDisposable()
 
     override fun getLayoutIdentifier() = R.layout.fragment_practice_detail
 
@@ -149,7 +153,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
                         null
                     )
                 }
-                .launchWhenCreated(lifecycleScope)
+                .launchWhenCreated(viewLifecycleOwner.lifecycleScope)
         }
     }
 
@@ -212,8 +216,9 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
 
     private fun updatePractice(practice: ExercisePractice) {
         this.practice?.practiceTemplate?.let { practiceTemplate ->
+            val previous = practiceTemplate.exercisePractices[currentEditablePosition]
             practiceTemplate.exercisePractices[currentEditablePosition] = practice
-            proceedToUpdatePractice(practice, practiceTemplate)
+            proceedToUpdatePractice(practice, practiceTemplate, previous)
         }
     }
 
@@ -226,14 +231,16 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
 
     private fun proceedToUpdatePractice(
         practice: ExercisePractice,
-        template: com.tordetia.models.PracticeTemplate
+        template: com.tordetia.models.PracticeTemplate,
+        previous: ExercisePractice
     ) {
+        val position = currentEditablePosition
         // This pager has no summary page, so the exercise at index N is page N. The cast throws if
         // that page is not a PracticeExerciseFragmentNew.
         val adapter =
             practicePagerAdapter.instantiateItem(view_pager, currentEditablePosition) as PracticeExerciseFragmentNew
 
-        iEditPracticeTemplateRepository.editPracticeTemplate(
+        compositeDisposable.add(iEditPracticeTemplateRepository.editPracticeTemplate(
             template.id.toInt(),
             template.mapToPracticeTemplateRequest()
         ).subscribe({
@@ -244,8 +251,10 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
             adapter.updateExercisePractice(practice)
             practicePagerAdapter.notifyDataSetChanged()
         }, {
+            // The slot goes back to what the server still holds, so later saves don't send it.
+            template.exercisePractices[position] = previous
             Toast.makeText(requireContext(), it.localizedMessage, Toast.LENGTH_SHORT).show()
-        })
+        }))
     }
 
     private fun navigateToLibraryCategoriesScreen() {
@@ -305,7 +314,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
 
     override fun onDeleteClicked() {
         this.practice?.let {
-            removePracticeUseCase.executeAsync(it.id)
+            compositeDisposable.add(removePracticeUseCase.executeAsync(it.id)
                 .subscribe({
                     sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
 
@@ -319,8 +328,14 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
                     }
 
                     showSnackBar(message)
-                })
+                }))
         }
+    }
+
+    override fun onDestroyView() {
+        // The edit and delete answers touch the pager and the view, so they go with it.
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     private fun showSnackBar(message: String?) {
