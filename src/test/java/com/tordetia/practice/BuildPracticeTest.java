@@ -1,11 +1,13 @@
 package com.tordetia.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.tordetia.practice.fragment.practicesList.PracticesListFragment;
 import com.tordetia.util.CalendarDayHelpers;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -37,6 +40,7 @@ public class BuildPracticeTest extends AppTest {
     private final CalendarDay day = dayOfMonth(18);
     private Team team;
     private PracticeActivity screen;
+    private ActivityController<PracticeActivity> controller;
 
     @Test
     public void removeThenUndoASlot() {
@@ -123,14 +127,30 @@ public class BuildPracticeTest extends AppTest {
     @Test
     public void saveThePracticeToTheLibrary() {
         openBuild(1);
+        saveToLibrary();
+        waitUntil(() -> held().get(0).getPracticeTemplate() != null);
+        assertEquals("Tuesday passing", held().get(0).getPracticeTemplate().getTitle());
+        assertEquals(4, held().get(0).getPracticeTemplate().getExercisePractices().size());
+    }
+
+    @Test
+    public void theSaveProgressClosesWhenTheScreenIsRecreated() {
+        openBuild(1);
+        synchronized (field(server, "api")) {
+            saveToLibrary();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            controller.recreate();
+            assertFalse(progress.isShowing());
+        }
+    }
+
+    private void saveToLibrary() {
         menu(R.id.rl_save_practice_to_library);
         View root = screen.getWindow().getDecorView();
         waitUntil(() -> root.findViewById(R.id.et_practice_title) != null);
         ((EditText) root.findViewById(R.id.et_practice_title)).setText("Tuesday passing");
         click(root.findViewById(R.id.btn_save_practice));
-        waitUntil(() -> held().get(0).getPracticeTemplate() != null);
-        assertEquals("Tuesday passing", held().get(0).getPracticeTemplate().getTitle());
-        assertEquals(4, held().get(0).getPracticeTemplate().getExercisePractices().size());
     }
 
     /** Plans practices on the day (10:00, then 12:00...), opens the day's list and taps the first. */
@@ -141,7 +161,8 @@ public class BuildPracticeTest extends AppTest {
         List<Practice> planned = new java.util.ArrayList<>();
         for (int i = 0; i < count; i++)
             planned.add(planPractice(team, day, 10 + 2 * i, "generate"));
-        screen = PracticesListTest.open(day, planned);
+        controller = PracticesListTest.start(day, planned);
+        screen = controller.get();
         waitUntil(() -> PracticesListTest.rows(screen) >= count);
         tapText(screen.findViewById(R.id.rv_practices_list), PracticesListTest.time(planned.get(0)));
         waitUntil(() -> build() != null);

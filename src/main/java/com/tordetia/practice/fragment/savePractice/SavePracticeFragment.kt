@@ -105,7 +105,8 @@ class SavePracticeFragment : BaseFragment() {
     }
 
     private fun deInitProgressDialog() {
-        progressHUD = KProgressHUD(requireContext())
+        progressHUD?.dismiss()
+        progressHUD = null
     }
 
     private fun observeLoadingStream() {
@@ -164,7 +165,7 @@ class SavePracticeFragment : BaseFragment() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_save_practice)
     protected fun onSavePracticeClicked() {
         // Edit mode updates the existing practice. Otherwise a new one is saved.
         if (isEditable) {

@@ -11,6 +11,8 @@ import com.tordetia.practice.PracticeService
 import com.tordetia.shared.livedata.SingleLiveEvent
 import com.tordetia.shared.viewmodel.BaseViewModel
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 
 class SavePracticeViewModel(
@@ -24,6 +26,8 @@ class SavePracticeViewModel(
 
     private var practice: Practice? = null
 
+    private var contentJob: Job? = null
+
     val savePracticeTemplateRequest = PracticeTemplate()
 
     val errorStream: SingleLiveEvent<Throwable?> = SingleLiveEvent()
@@ -35,48 +39,56 @@ class SavePracticeViewModel(
         // and emits nothing.
         val practiceId = savePracticeTemplateRequest.practiceId ?: return
 
-        savePracticeUseCase.executeAsync(savePracticeTemplateRequest)
-            .doOnSubscribe { loadingStream.value = true }
-            .doFinally { loadingStream.value = false }
-            .subscribe(
-                {
-                    // After the save succeeds, the practice is fetched again so the service and
-                    // cache get the updated server copy.
-                    Practice.fetchPractice(practiceId) { practice, error ->
-                        when {
-                            practice != null -> {
-                                practiceService.updatePractice(practice)
-                                // Dropping cached templates makes the library load them again on
-                                // next access.
-                                sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
-                                updateCachedContent()
-                                onPracticeSavedSuccessfully.call()
+        viewModelScope.launch {
+            // The content of the last description change is ready before anything is sent.
+            contentJob?.join()
+            savePracticeUseCase.executeAsync(savePracticeTemplateRequest)
+                .doOnSubscribe { loadingStream.value = true }
+                .doFinally { loadingStream.value = false }
+                .subscribe(
+                    {
+                        // After the save succeeds, the practice is fetched again so the service
+                        // and cache get the updated server copy.
+                        Practice.fetchPractice(practiceId) { practice, error ->
+                            when {
+                                practice != null -> {
+                                    practiceService.updatePractice(practice)
+                                    // Dropping cached templates makes the library load them again
+                                    // on next access.
+                                    sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
+                                    updateCachedContent()
+                                    onPracticeSavedSuccessfully.call()
+                                }
+                                // Only the message is kept, so the original exception type is
+                                // lost. If both values are null, no event is sent.
+                                error != null -> errorStream.value = Exception(error.message)
                             }
-                            // Only the message is kept, so the original exception type is lost. If
-                            // both values are null, no event is sent.
-                            error != null -> errorStream.value = Exception(error.message)
                         }
-                    }
-                },
-                { errorStream.value = it },
-            )
+                    },
+                    { errorStream.value = it },
+                )
+        }
     }
 
     fun updatePractice() {
         // Requires a practice with a template id set through setupPractice; otherwise this throws
         // before any request.
         val id = practice?.practiceTemplate?.id!!.toInt()
-        updatePracticeTemplateUseCase.executeAsync(id to savePracticeTemplateRequest)
-            .doOnSubscribe { loadingStream.value = true }
-            .doFinally { loadingStream.value = false }
-            .subscribe(
-                {
-                    sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
-                    updateCachedContent()
-                    onPracticeSavedSuccessfully.call()
-                },
-                { errorStream.value = it },
-            )
+        viewModelScope.launch {
+            // The content of the last description change is ready before anything is sent.
+            contentJob?.join()
+            updatePracticeTemplateUseCase.executeAsync(id to savePracticeTemplateRequest)
+                .doOnSubscribe { loadingStream.value = true }
+                .doFinally { loadingStream.value = false }
+                .subscribe(
+                    {
+                        sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
+                        updateCachedContent()
+                        onPracticeSavedSuccessfully.call()
+                    },
+                    { errorStream.value = it },
+                )
+        }
     }
 
     // region SETUP
@@ -86,8 +98,10 @@ class SavePracticeViewModel(
 
     fun setupDescription(description: String) {
         // Content is filled in later on defaultDispatcher, so it is present only after
-        // prepareContent returns.
-        viewModelScope.launch(defaultDispatcher) {
+        // prepareContent returns. Each change waits for the one before, so the newest is kept.
+        val previous = contentJob
+        contentJob = viewModelScope.launch(defaultDispatcher) {
+            previous?.cancelAndJoin()
             savePracticeTemplateRequest.content = iContentRepository.prepareContent(description)
         }
     }
