@@ -125,6 +125,15 @@ public class BuildPracticeTest extends AppTest {
     }
 
     @Test
+    public void aCancelThatFailsKeepsThePracticeOpen() {
+        Practice practice = openBuild(1).get(0);
+        AppTest.<Practice>call(practice::cancel); // on another device
+        cancelPractice();
+        assertTrue(alertMessage().length() > 0);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void saveThePracticeToTheLibrary() {
         openBuild(1);
         saveToLibrary();

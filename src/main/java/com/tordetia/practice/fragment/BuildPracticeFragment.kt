@@ -79,6 +79,8 @@ class BuildPracticeFragment : BaseFragment(),
 
     override fun onDestroy() {
         practiceService.removePracticeUpdateListener(this)
+        // Ends a refresh still waiting for the fragment to be added again.
+        updateUIHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -229,21 +231,28 @@ class BuildPracticeFragment : BaseFragment(),
             this.practice.exercisePractices!![currentEditablePosition] = practice
             proceedToUpdatePractice(practice)
         } else {
-            // For a template-based practice, the template's list is changed first and the user is
-            // then asked to confirm. Only on "yes" is the change saved and the saved practice
-            // passed to practiceService.
-            this.practice.practiceTemplate.exercisePractices!![currentEditablePosition] = practice
+            // For a template-based practice, the user is asked to confirm first. Only on "yes" is
+            // the template's list changed, the change saved and the saved practice passed to
+            // practiceService.
             createLoseConnectionTemplateDialog(practice)
         }
     }
 
     private fun createLoseConnectionTemplateDialog(practice: ExercisePractice) {
+        // Declining drops the undo snapshot that was just taken of the slot's current exercise.
+        val current = this.practice.practiceTemplate.exercisePractices!![currentEditablePosition]
+        val decline = {
+            val changes = lastPracticeChanges[currentEditablePosition]
+            if (changes != null && changes.lastOrNull()?.exercise === current) changes.removeLast()
+        }
         val dialog = AlertDialog.Builder(requireContext())
             .setMessage(R.string.editing_pre_made_practice_warning)
             .setPositiveButton(R.string.yes_) { _, _ ->
+                this.practice.practiceTemplate.exercisePractices!![currentEditablePosition] = practice
                 proceedToUpdatePractice(practice, updateTemplate = true)
             }
-            .setNegativeButton(R.string.no_, null)
+            .setNegativeButton(R.string.no_) { _, _ -> decline() }
+            .setOnCancelListener { decline() }
             .create()
         dialog.show()
     }
@@ -273,7 +282,7 @@ class BuildPracticeFragment : BaseFragment(),
         }, null)
     }
 
-    @OnClick
+    @OnClick(R.id.tv_comments)
     fun showComments() {
         startActivity(PracticeCommentActivity.getCallingIntent(requireContext(), practice))
     }
