@@ -20,7 +20,7 @@ import com.tordetia.R
 class PracticeTemplateOptionsDialog : BottomSheetDialogFragment() {
     companion object {
         fun newInstance(readOnly: Boolean) = PracticeTemplateOptionsDialog().also {
-            it.isReadOnly = readOnly
+            it.arguments = Bundle().apply { putBoolean("arg_read_only", readOnly) }
         }
     }
 
@@ -30,7 +30,10 @@ class PracticeTemplateOptionsDialog : BottomSheetDialogFragment() {
      */
     private lateinit var optionsClickListener: PracticeTemplateOptionsClickListener
 
-    private var isReadOnly = false
+    /**
+     * Kept in the arguments, so a sheet that is recreated keeps it.
+     */
+    private val isReadOnly get() = arguments?.getBoolean("arg_read_only") ?: false
 
     interface PracticeTemplateOptionsClickListener {
         fun onEditClicked()
@@ -73,7 +76,7 @@ class PracticeTemplateOptionsDialog : BottomSheetDialogFragment() {
         this.optionsClickListener = optionsClickListener
     }
 
-    @OnClick
+    @OnClick(R.id.rl_edit_template)
     protected fun onEditPracticeClicked() {
         // The listener runs first, then the sheet closes even if the host has already saved its
         // state.
@@ -81,13 +84,13 @@ class PracticeTemplateOptionsDialog : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_delete_template)
     protected fun onDeletePracticeClicked() {
         optionsClickListener.onDeleteClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_cancel)
     protected fun onCancelClicked() {
         dismissAllowingStateLoss()
     }

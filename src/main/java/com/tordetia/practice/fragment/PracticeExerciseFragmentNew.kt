@@ -112,7 +112,7 @@ class PracticeExerciseFragmentNew : BaseFragment() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.empty_exercise_root)
     fun onAddExerciseClicked() {
         // An existing change at this slot opens the add sheet; otherwise editing goes straight to
         // the listener.
@@ -127,7 +127,7 @@ class PracticeExerciseFragmentNew : BaseFragment() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_more)
     fun onClickMore() {
         // May be null; the actions sheet receives it unchanged.
         val changeKind = practiceExerciseChangeFetcher?.fetchChangeKindIfAny(position)
