@@ -10,8 +10,8 @@ public class PracticeCommentEvent {
     }
 
     /**
-     * Reading the id is what marks the event consumed; PracticeService checks isConsumed right
-     * after posting.
+     * Reading the id is what marks the event consumed; PracticeService checks isConsumed on the
+     * main looper after posting.
      */
     public int getPracticeId() {
         consumed = true;

@@ -98,14 +98,14 @@ public class PracticeService {
         eventBus.post(event);
 
         // With ThreadMode.MAIN, subscribers have already run when post returns only if posting on
-        // the main thread. The toast is posted to the main looper because this may be called from
-        // another thread.
-        if (!event.isConsumed()) {
-            Handler handler = new Handler(context.getMainLooper());
-            handler.post(() -> {
+        // the main thread. The check is posted to the main looper behind them, because this may be
+        // called from another thread.
+        Handler handler = new Handler(context.getMainLooper());
+        handler.post(() -> {
+            if (!event.isConsumed()) {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            });
-        }
+            }
+        });
     }
 
     public void addPractice(Practice practice) {

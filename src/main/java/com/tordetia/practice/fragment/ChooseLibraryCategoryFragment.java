@@ -146,6 +146,8 @@ public class ChooseLibraryCategoryFragment extends BaseFragment {
               titleReferences.getResourceId(i, -1),
               subTitleReferences[i]));
     }
+    titleReferences.recycle();
+    videoReferences.recycle();
     return result;
   }
 
