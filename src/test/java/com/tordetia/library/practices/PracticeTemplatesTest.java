@@ -130,6 +130,21 @@ public class PracticeTemplatesTest extends AppTest {
     }
 
     @Test
+    public void aSheetRecreatedWithTheScreenStillDeletes() {
+        signUpWithTeam();
+        saveOwn("generate", "");
+        var controller = Robolectric.buildActivity(PracticeActivity.class, opening("Tuesday plan")).setup();
+        options(controller.get());
+        controller.recreate();
+        PracticeActivity detail = controller.get();
+        android.view.View delete = shown(detail, PracticeTemplateOptionsDialog.class).requireView().findViewById(R.id.rl_delete_template);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals(List.of("U9 passing session", "Finishing focus"), templates());
+    }
+
+    @Test
     public void ownTemplateIsRenamed() {
         PracticeActivity detail = openOwnTemplate();
         shown(detail, PracticeTemplateOptionsDialog.class).requireView().findViewById(R.id.rl_edit_template).performClick();

@@ -101,6 +101,9 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
         setupUI()
         setupOnExerciseResultListener()
         setupOnPracticeResultListener()
+        // An options sheet recreated with the screen comes back without its listener.
+        parentFragmentManager.fragments.filterIsInstance<PracticeTemplateOptionsDialog>()
+            .forEach { it.setOptionsClickListener(this) }
     }
 
     private fun readExtras() {
