@@ -72,6 +72,26 @@ public class BuildPracticeTest extends AppTest {
     }
 
     @Test
+    public void leaveWhileTheReplacedSlotIsSaved() {
+        openBuild(1);
+        onPage(1);
+        click(page(0).requireView().findViewById(R.id.iv_more));
+        click(sheet(PracticeExerciseActionsBottomSheetDialog.class).requireView().findViewById(R.id.rl_replace));
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> findText(root, screen.getString(R.string.exercises)) != null);
+        tapText(root, screen.getString(R.string.exercises));
+        showSecondSection(root, "Rondo 4v1");
+        synchronized (field(server, "api")) {
+            tapText(root, "Rondo 4v1");
+            waitUntil(() -> build() != null);
+            screen.onBackPressed();
+            waitUntil(() -> build() == null);
+        }
+        waitUntil(() -> Integer.valueOf(4).equals(exerciseAt(0)));
+        PracticesListTest.idleFor(500);
+    }
+
+    @Test
     public void changeTheTimeAndSeeTheSummary() {
         openBuild(1);
         TextView summary = (TextView) findText(build().requireView(), "2. Dribble gates ->");

@@ -267,8 +267,12 @@ class BuildPracticeFragment : BaseFragment(),
         this.practice.update({ persistedPractice, error ->
             when (error) {
                 null -> {
-                    pefn.updateExercisePractice(practice)
-                    practicePagerAdapter.notifyDataSetChanged()
+                    // A screen left meanwhile has no pages to update; a new view builds them from
+                    // the practice.
+                    if (view != null) {
+                        pefn.updateExercisePractice(practice)
+                        practicePagerAdapter.notifyDataSetChanged()
+                    }
                     // The saved practice is pushed to practiceService only on the template path,
                     // and only when the update returned a practice.
                     if (updateTemplate && persistedPractice != null) {
@@ -318,7 +322,7 @@ class BuildPracticeFragment : BaseFragment(),
                     // The shown date comes from the returned practice's date, not from the time
                     // that was picked.
                     practice.setScheduledAt(updatedPractice.date)
-                    setupPracticeDate()
+                    if (view != null) setupPracticeDate()
                 }
                 else -> {
                     ErrorHandler(context, error).handle()
