@@ -58,14 +58,7 @@ public class BuildPracticeTest extends AppTest {
 
     @Test
     public void replaceASlotFromTheLibrary() {
-        openBuild(1);
-        onPage(1);
-        click(page(0).requireView().findViewById(R.id.iv_more));
-        click(sheet(PracticeExerciseActionsBottomSheetDialog.class).requireView().findViewById(R.id.rl_replace));
-        View root = screen.getWindow().getDecorView();
-        waitUntil(() -> findText(root, screen.getString(R.string.exercises)) != null);
-        tapText(root, screen.getString(R.string.exercises));
-        showSecondSection(root, "Rondo 4v1");
+        View root = replaceFirstSlotFromTheLibrary();
         tapText(root, "Rondo 4v1");
         waitUntil(() -> Integer.valueOf(4).equals(exerciseAt(0)));
         waitUntil(() -> build() != null);
@@ -73,14 +66,7 @@ public class BuildPracticeTest extends AppTest {
 
     @Test
     public void leaveWhileTheReplacedSlotIsSaved() {
-        openBuild(1);
-        onPage(1);
-        click(page(0).requireView().findViewById(R.id.iv_more));
-        click(sheet(PracticeExerciseActionsBottomSheetDialog.class).requireView().findViewById(R.id.rl_replace));
-        View root = screen.getWindow().getDecorView();
-        waitUntil(() -> findText(root, screen.getString(R.string.exercises)) != null);
-        tapText(root, screen.getString(R.string.exercises));
-        showSecondSection(root, "Rondo 4v1");
+        View root = replaceFirstSlotFromTheLibrary();
         synchronized (field(server, "api")) {
             tapText(root, "Rondo 4v1");
             waitUntil(() -> build() != null);
@@ -89,6 +75,19 @@ public class BuildPracticeTest extends AppTest {
         }
         waitUntil(() -> Integer.valueOf(4).equals(exerciseAt(0)));
         PracticesListTest.idleFor(500);
+    }
+
+    /** Opens the build screen's library for replacing the first slot, at the section that holds "Rondo 4v1". */
+    private View replaceFirstSlotFromTheLibrary() {
+        openBuild(1);
+        onPage(1);
+        click(page(0).requireView().findViewById(R.id.iv_more));
+        click(sheet(PracticeExerciseActionsBottomSheetDialog.class).requireView().findViewById(R.id.rl_replace));
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> findText(root, screen.getString(R.string.exercises)) != null);
+        tapText(root, screen.getString(R.string.exercises));
+        showSecondSection(root, "Rondo 4v1");
+        return root;
     }
 
     @Test
