@@ -226,7 +226,7 @@ class CreateExerciseActivity : BaseActivity() {
         when (requestCode) {
             // Only a successful crop with a result replaces fileUrl and rechecks Save. A missing
             // result goes to the superclass.
-            203 -> {
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 if (RESULT_OK == resultCode) {
                     CropImage.getActivityResult(intent)?.let {
                         fileUrl = Uri.parse(it.getUriFilePath(this, false))
