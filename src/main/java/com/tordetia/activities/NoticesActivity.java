@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordetia.DeepLinkManager;
 import com.tordetia.R;
-import com.tordetia.api.ApiError;
 import com.tordetia.notice.NoticeListAdapter;
 import com.tordetia.notice.NoticeService;
 import com.tordetia.util.ErrorHandler;
@@ -36,7 +35,7 @@ public class NoticesActivity extends BaseActivity {
 
 		noticeService.fetchNotices((notices, error) -> {
 			if (error != null) {
-				new ErrorHandler(this, (ApiError) error).handle();
+				new ErrorHandler(this, error).handle();
 				return;
 			}
 			recyclerView.setAdapter(new NoticeListAdapter(noticeService.getNotices(), deepLinkManager));
