@@ -156,10 +156,10 @@ public class ProfileActivity extends BaseActivity {
         // unchanged.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
                 && resultCode == RESULT_OK) {
-            final CropImage.ActivityResult intent = CropImage.getActivityResult(result);
+            final CropImage.ActivityResult cropResult = CropImage.getActivityResult(result);
             // The crop's path is kept as a file URI, which Picasso can load and onOptionsItemSelected
             // can turn into a File through getPath().
-            fileUrl = Uri.fromFile(new File(intent.getUriFilePath(this, false)));
+            fileUrl = Uri.fromFile(new File(cropResult.getUriFilePath(this, false)));
 
             Picasso.get()
                     .load(fileUrl)
