@@ -179,13 +179,13 @@ class CreateExerciseActivity : BaseActivity() {
         lifecycleScope.launchWhenCreated {
             // A File is built only from a newly cropped image; otherwise null is passed as the
             // image.
-            val uri = if (fileUrl?.path != null) File(fileUrl?.path ?: "") else null
+            val imageFile = if (fileUrl?.path != null) File(fileUrl?.path ?: "") else null
             val description =
                 findViewById<EditText>(R.id.create_exercise_description).text.toString()
             val content = iContentRepository.prepareContent(description)
             // The progress indicator is dismissed in the callback whether or not the save fails.
             val progress = KProgressHUD.create(this@CreateExerciseActivity, KProgressHUD.Style.SPIN_INDETERMINATE).show()
-            Exercise.save(exerciseId, findViewById<EditText>(R.id.create_exercise_title).text.toString(), content, shareWithTeam, uri) { exercise, error ->
+            Exercise.save(exerciseId, findViewById<EditText>(R.id.create_exercise_title).text.toString(), content, shareWithTeam, imageFile) { exercise, error ->
                 progress.dismiss()
                 if (error == null) {
                     // This prefers the path returned by the save and falls back to the path from
