@@ -91,7 +91,7 @@ class ManageTeamsActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // Only the edit item turns editing on. Any other item, such as save, turns it off.
+        // Only the edit item turns editing on. Any other item, such as done, turns it off.
         editing = item.itemId == R.id.menu_edit
         reloadDeleteButtons()
         return super.onOptionsItemSelected(item)
@@ -139,7 +139,7 @@ class ManageTeamsActivity : BaseActivity() {
                 button.visibility = if (editing) View.VISIBLE else View.GONE
             }
         }
-        // Triggers onPrepareOptionsMenu so the save and edit items swap to match editing.
+        // Triggers onPrepareOptionsMenu so the done and edit items swap to match editing.
         invalidateOptionsMenu()
     }
 }
