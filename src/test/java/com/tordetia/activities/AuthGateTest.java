@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 2: a guarded action asks for sign-in, then for a team, then runs. */
+/** A guarded action asks for sign-in, then for a team, then runs. */
 public class AuthGateTest extends AppTest {
     @Test
     public void teamGateSignsInCreatesATeamThenRunsTheAction() {

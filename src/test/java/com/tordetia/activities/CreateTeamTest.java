@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 3: create a team, and edit the one passed as the extra "team". */
+/** Create a team, and edit the one passed as the extra "team". */
 public class CreateTeamTest extends AppTest {
     private static void tap(Activity screen, int id, int times) {
         for (int i = 0; i < times; i++)

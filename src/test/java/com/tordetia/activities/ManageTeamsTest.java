@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 4: list, filter, select, delete and create teams. */
+/** List, filter, select, delete and create teams. */
 public class ManageTeamsTest extends AppTest {
     private Team eagles;
 

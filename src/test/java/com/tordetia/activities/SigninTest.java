@@ -35,7 +35,7 @@ import java.util.logging.Logger;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-/** Job 1: sign up, sign in and reset the password from SigninActivity. */
+/** Sign up, sign in and reset the password from SigninActivity. */
 public class SigninTest extends AppTest {
     private static SigninActivity open(boolean signIn, String name, String email, String password) {
         SigninActivity screen = Robolectric.buildActivity(SigninActivity.class).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: an exercise's content with its diagram, hotspots, zoom and explanations. */
+/** An exercise's content with its diagram, hotspots, zoom and explanations. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest extends AppTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 22: the play button of a content with a video starts the video screen, which plays it. */
+/** The play button of a content with a video starts the video screen, which plays it. */
 public class VideoTest extends AppTest {
     @Test
     public void playButtonPlaysTheContentsVideo() {

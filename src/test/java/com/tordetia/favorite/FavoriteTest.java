@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 20: favouriting an exercise in the library list and an action in the actions list. */
+/** Favouriting an exercise in the library list and an action in the actions list. */
 public class FavoriteTest extends AppTest {
     @Test
     public void exerciseAndActionBecomeFavourites() {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 15: the notices list, as the calendar's bell opens it: shown, marked read, a tap opens its link. */
+/** The notices list, as the calendar's bell opens it: shown, marked read, a tap opens its link. */
 public class NoticesTest extends AppTest {
     @Test
     public void noticesAreListedMarkedReadAndOpenTheirLink() {

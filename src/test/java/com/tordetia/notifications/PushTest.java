@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 32: push messages: a comment message with no comments screen open, and a new token. */
+/** Push messages: a comment message with no comments screen open, and a new token. */
 public class PushTest extends AppTest {
     @Test
     public void onlyACommentLinkOfTheAppsSchemeShowsAToast() {

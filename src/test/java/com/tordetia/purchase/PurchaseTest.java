@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 30: the paywall's status, price and trial, and buying through billing. */
+/** The paywall's status, price and trial, and buying through billing. */
 public class PurchaseTest extends AppTest {
     @After
     public void unpaid() {

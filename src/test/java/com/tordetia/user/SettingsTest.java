@@ -26,7 +26,7 @@ import com.tordetia.user.profile.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: the settings tab signed in and out, its team card, app version, entries and sign out. */
+/** The settings tab signed in and out, its team card, app version, entries and sign out. */
 public class SettingsTest extends AppTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

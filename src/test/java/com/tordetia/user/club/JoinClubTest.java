@@ -16,7 +16,7 @@ import com.tordetia.models.User;
 
 import org.junit.Test;
 
-/** Job 6: join a club from the settings tab by its invitation code. */
+/** Join a club from the settings tab by its invitation code. */
 public class JoinClubTest extends AppTest {
     private static SettingsFragment settings;
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 7: the current team's coaches, inviting (premium: QR code; else the paywall) and removing. */
+/** The current team's coaches, inviting (premium: QR code; else the paywall) and removing. */
 public class ManageCoachesTest extends AppTest {
     @After
     public void unpaid() {

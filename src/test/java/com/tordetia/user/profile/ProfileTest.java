@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-/** Job 8: edit the profile's name, email and cropped photo. */
+/** Edit the profile's name, email and cropped photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
     /** Whether the update menu item is enabled, as the framework prepares the options menu. */

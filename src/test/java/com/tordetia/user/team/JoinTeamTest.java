@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 5: join a team from the settings tab by its invitation code or by scanning its QR code. */
+/** Join a team from the settings tab by its invitation code or by scanning its QR code. */
 @Config(shadows = JoinTeamTest.SilentBeep.class)
 public class JoinTeamTest extends AppTest {
     /**
