@@ -111,7 +111,7 @@ public class LibraryFragment extends BaseFragment
         currentDisplayMenu = menu;
         // The add action starts hidden; onPrepareOptionsMenu and updateTitle show it for exercises
         // and variations.
-        setMenuItemEnabled(R.id.add_action, false);
+        setMenuItemVisible(R.id.add_action, false);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class LibraryFragment extends BaseFragment
         super.onPrepareOptionsMenu(menu);
         if (getTopFragment() instanceof LibraryExerciseFragment || getTopFragment() instanceof VariationsFragment)
         {
-            setMenuItemEnabled(R.id.add_action, true);
+            setMenuItemVisible(R.id.add_action, true);
         }
     }
 
@@ -193,17 +193,17 @@ public class LibraryFragment extends BaseFragment
     }
 
     /**
-     * Despite its name, this toggles visibility. It does nothing before the menu is inflated or
+     * It does nothing before the menu is inflated or
      * when signed out, and an id missing from the menu is ignored.
      */
-    private void setMenuItemEnabled(int menuItemId, boolean isEnable)
+    private void setMenuItemVisible(int menuItemId, boolean isVisible)
     {
         if (currentDisplayMenu != null && User.isSignedIn())
         {
             MenuItem createAction = currentDisplayMenu.findItem(menuItemId);
             if (createAction != null)
             {
-                createAction.setVisible(isEnable);
+                createAction.setVisible(isVisible);
             }
         }
     }
@@ -238,13 +238,13 @@ public class LibraryFragment extends BaseFragment
             {
                 case R.string.exercises:
                     switchFragment(isOpenedForBuildPractice ? LibraryExerciseFragment.newInstanceForChoosing() : LibraryExerciseFragment.newInstance());
-                    setMenuItemEnabled(R.id.add_action, true);
+                    setMenuItemVisible(R.id.add_action, true);
                     break;
                 case R.string.practices_:
                         switchFragment(PracticesLibraryFragment.newInstance());
                     break;
                 case R.string.variations:
-                    setMenuItemEnabled(R.id.add_action, true);
+                    setMenuItemVisible(R.id.add_action, true);
                     switchFragment(isOpenedForBuildPractice ? VariationsFragment.newInstanceForChoosing() : VariationsFragment.newInstance());
                     break;
                 case R.string.actions:
@@ -329,30 +329,30 @@ public class LibraryFragment extends BaseFragment
         {
             navigationTitleId = R.string.exercises;
             NavigationTitles.setLibraryTitleId(navigationTitleId);
-            setMenuItemEnabled(R.id.add_action, true);
+            setMenuItemVisible(R.id.add_action, true);
         }
         else if (fragment instanceof LibraryActionFragment)
         {
             navigationTitleId = R.string.actions;
             NavigationTitles.setLibraryTitleId(navigationTitleId);
-            setMenuItemEnabled(R.id.add_action, false);
+            setMenuItemVisible(R.id.add_action, false);
         }
         else if (fragment instanceof VariationsFragment)
         {
             navigationTitleId = R.string.variations;
             NavigationTitles.setLibraryTitleId(navigationTitleId);
-            setMenuItemEnabled(R.id.add_action, true);
+            setMenuItemVisible(R.id.add_action, true);
         }
         else if (fragment instanceof PracticesLibraryFragment)
         {
             navigationTitleId = R.string.practices_;
             NavigationTitles.setLibraryTitleId(navigationTitleId);
-            setMenuItemEnabled(R.id.add_action, false);
+            setMenuItemVisible(R.id.add_action, false);
         }
         else
         {
             NavigationTitles.setLibraryTitleId(navigationTitleId);
-            setMenuItemEnabled(R.id.add_action, false);
+            setMenuItemVisible(R.id.add_action, false);
         }
 
         requireActivity().setTitle(navigationTitleId);
