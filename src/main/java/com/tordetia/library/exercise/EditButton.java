@@ -50,11 +50,11 @@ public class EditButton extends AppCompatImageButton {
                     // to ErrorHandler and no screen opens.
                     case 0:
                         //Edit
-                        Exercise.fetchForEdit(exercise.getSelf(), (lmExercise, error) -> {
+                        Exercise.fetchForEdit(exercise.getSelf(), (fetchedExercise, error) -> {
                             if (error != null) {
                                 new ErrorHandler(context, error).handle();
                             } else {
-                                startEditingExercise(lmExercise);
+                                startEditingExercise(fetchedExercise);
                             }
                         });
                         break;
@@ -71,22 +71,22 @@ public class EditButton extends AppCompatImageButton {
         });
     }
 
-    private void startEditingExercise(Exercise lmExercise) {
+    private void startEditingExercise(Exercise exercise) {
         Context context = getContext();
         Intent intent = new Intent(context, CreateExerciseActivity.class);
         // These extra keys are what the started activity receives, so renaming one changes what it
         // gets.
-        intent.putExtra("exercise-id", lmExercise.getId());
-        intent.putExtra("exercise-title", lmExercise.getTitle());
-        intent.putExtra("exercise-description-path", lmExercise.getContentPath());
-        intent.putExtra("exercise-image", lmExercise.getImage());
+        intent.putExtra("exercise-id", exercise.getId());
+        intent.putExtra("exercise-title", exercise.getTitle());
+        intent.putExtra("exercise-description-path", exercise.getContentPath());
+        intent.putExtra("exercise-image", exercise.getImage());
         context.startActivity(intent);
     }
 
     private void deleteExercise(Exercise exercise) {
         // A delete error goes to ErrorHandler; only a delete that succeeded sends the update
         // broadcast.
-        exercise.delete((lmExercise, error) -> {
+        exercise.delete((deletedExercise, error) -> {
             if (error != null) {
                 new ErrorHandler(getContext(), error).handle();
                 return;
