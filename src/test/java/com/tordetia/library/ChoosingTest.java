@@ -25,7 +25,7 @@ import com.tordetia.search.SearchFragment;
 
 import org.junit.Test;
 
-/** Job 28: choosing what fills a practice's slot from the library's categories, lists and search. */
+/** Choosing what fills a practice's slot from the library's categories, lists and search. */
 public class ChoosingTest extends AppTest {
     private final CalendarDay day = dayOfMonth(18);
     private Team team;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Job 16: the library tab's categories and its create menu. */
+/** The library tab's categories and its create menu. */
 public class LibraryHubTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 23: create an own exercise with a cropped image, title and description, shared with the team. */
+/** Create an own exercise with a cropped image, title and description, shared with the team. */
 public class CreateExerciseTest extends AppTest {
     @Test
     public void createsASharedExerciseWithItsImage() throws IOException {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 23: editing and deleting an own exercise from its card in the library. */
+/** Editing and deleting an own exercise from its card in the library. */
 public class EditExerciseTest extends AppTest {
     @Test
     public void ownExerciseIsEditedThenDeleted() {

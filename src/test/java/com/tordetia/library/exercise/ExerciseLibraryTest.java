@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 17: browsing the exercises of the library tab. */
+/** Browsing the exercises of the library tab. */
 public class ExerciseLibraryTest extends AppTest {
     @Test
     public void sectionsForTheTeamsAgeSortAndSwitchToAListAndAnExerciseOpens() {

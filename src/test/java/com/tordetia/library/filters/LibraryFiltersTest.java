@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: filtering the exercise list by age range and category. */
+/** Filtering the exercise list by age range and category. */
 public class LibraryFiltersTest extends AppTest {
     @Test
     public void widerAgeRangeThenACategoryFilterTheExercises() {

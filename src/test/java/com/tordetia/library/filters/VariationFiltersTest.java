@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 18: the variations' filter, which applies its changes when the sheet closes. */
+/** The variations' filter, which applies its changes when the sheet closes. */
 public class VariationFiltersTest extends AppTest {
     @Test
     public void variationFiltersApplyOnlyWhenTheSheetCloses() {
