@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: the actions library: list, search, open one or the paywall when locked, a group's grid. */
+/** The actions library: list, search, open one or the paywall when locked, a group's grid. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class LibraryActionsTest extends AppTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 26: practice templates in the library: open one read-only, rename and delete an own one. */
+/** Practice templates in the library: open one read-only, rename and delete an own one. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class PracticeTemplatesTest extends AppTest {
     private static PracticeActivity open(String template) {

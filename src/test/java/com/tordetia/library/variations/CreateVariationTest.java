@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 25: create a variation from library exercises, its three errors, and edit one from its detail. */
+/** Create a variation from library exercises, its three errors, and edit one from its detail. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class CreateVariationTest extends AppTest {
     private static void pick(Activity screen, int slot, String exercise) {

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 24: browse variations, view one, delete it. */
+/** Browse variations, view one, delete it. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class VariationsTest extends AppTest {
     @Test
