@@ -212,10 +212,9 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
         linearLayoutManagerWrapper = LinearLayoutManagerWrapper(context, this)
         exerciseCollectionAdapter.setupListener(object : ExerciseCollectionsAdapter.OnCollectionClickedListener {
             override fun onCollectionClicked(position: Int) {
-                // position indexes the adapter's data list, and each entry there is cast to
-                // ExerciseCollection.
+                // position indexes the adapter's data list.
                 val exerciseCollection: ExerciseCollection =
-                    exerciseCollectionAdapter.getData()[position] as ExerciseCollection
+                    exerciseCollectionAdapter.getData()[position]
 
                 hideKeyboard()
 
@@ -230,7 +229,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
                     startActivity(
                         VariationDetailActivity.getCallingIntent(
                             requireContext(),
-                            exerciseCollectionAdapter.getData()[position] as ExerciseCollection
+                            exerciseCollectionAdapter.getData()[position]
                         )
                     )
                 }
