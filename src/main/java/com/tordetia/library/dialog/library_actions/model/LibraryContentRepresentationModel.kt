@@ -21,16 +21,15 @@ class LibraryContentRepresentationModel(private var id: Int = -1,
         if (other !is LibraryContentRepresentationModel) {
             return false
         }
-        val model = other as LibraryContentRepresentationModel?
-        if (id != model!!.id) {
+        if (id != other.id) {
             return false
         }
-        if (favorite != model.favorite) {
+        if (favorite != other.favorite) {
             return false
         }
-        return if (editable != model.editable) {
+        return if (editable != other.editable) {
             false
-        } else contextActionType == model.contextActionType
+        } else contextActionType == other.contextActionType
     }
 
     /**
