@@ -32,8 +32,7 @@ class PracticeTemplateListAdapter(private val viewMode: PracticeTemplatesSection
     }
 
     override fun onBindViewHolder(holder: PracticeTemplateViewHolder, position: Int) {
-        val o = practices[position]
-        holder.bind(o)
+        holder.bind(practices[position])
     }
 
     /**
