@@ -204,7 +204,7 @@ class PracticesLibraryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             .commit()
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.sorting_method)
     fun onSortingMethodChanged(_checkBox: AppCompatCheckBox, checked: Boolean) {
         // Sorting is applied 300 ms after the toggle on the main thread, and any error is ignored.
         val onForwardSelectionSubscriber = Observable.just(checked)
@@ -217,11 +217,11 @@ class PracticesLibraryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         compositeDisposable.add(onForwardSelectionSubscriber)
     }
 
-    @OnClick
+    @OnClick(R.id.filter)
     fun onFilterClicked() = LibraryFiltersFragment.newInstance(FilterType.PRACTICE)
         .show(parentFragmentManager, LibraryFiltersFragment::class.java.simpleName)
 
-    @OnClick
+    @OnClick(R.id.et_search_exercises)
     fun onSearchExercisesClicked() {
         // In choosing mode the search opens in the activity's container; otherwise it opens inside
         // the library container.

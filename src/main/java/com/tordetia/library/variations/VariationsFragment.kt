@@ -258,7 +258,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
         parentFragmentManager.beginTransaction().add(layoutId, fragment).addToBackStack(null).commit()
     }
 
-    @OnClick
+    @OnClick(R.id.filter)
     @SuppressLint("NonConstantResourceId")
     fun onFilterClicked() {
         LibraryFiltersFragment.newInstance(FilterType.EXERCISES_COLLECTION)
@@ -285,7 +285,7 @@ class VariationsFragment : BaseFragment(), LinearLayoutManagerWrapper.LayoutMana
         }
     }
 
-    @OnClick
+    @OnClick(R.id.et_search_exercises)
     @SuppressLint("NonConstantResourceId")
     public fun onSearchClicked() {
         if (isOpenedForChoosing) {
