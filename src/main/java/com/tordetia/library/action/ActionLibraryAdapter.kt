@@ -21,10 +21,9 @@ class ActionLibraryAdapter(
     private var actionGroups: List<ActionGroup> = emptyList()
 
     /**
-     * index receives the view type. That type follows grouped, so checking grouped here picks the
-     * same layout.
+     * viewType follows grouped, so checking grouped here picks the same layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, index: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (grouped) {
             val itemView =
                 LayoutInflater.from(context)
