@@ -207,14 +207,14 @@ class PracticesLibraryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     @OnCheckedChanged(R.id.sorting_method)
     fun onSortingMethodChanged(_checkBox: AppCompatCheckBox, checked: Boolean) {
         // Sorting is applied 300 ms after the toggle on the main thread, and any error is ignored.
-        val onForwardSelectionSubscriber = Observable.just(checked)
+        val sortingSubscriber = Observable.just(checked)
             .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe({
                 sharedFiltersModule.sortPractices(it)
             }, {
 
             })
-        compositeDisposable.add(onForwardSelectionSubscriber)
+        compositeDisposable.add(sortingSubscriber)
     }
 
     @OnClick(R.id.filter)
