@@ -56,7 +56,7 @@ class CreateVariationActivity
         // Only on first creation. After recreation the FragmentManager restores the existing
         // fragment.
         savedInstanceState ?: run {
-            val nextFragment = getNavigation()
+            val navigation = getNavigation()
             // The edit form needs both the flag and a collection. If either is missing, a blank
             // create form is shown.
             val fragment = if (isEdit && collection != null) {
@@ -65,7 +65,7 @@ class CreateVariationActivity
                 CreateVariationFragment.newInstance()
             }
 
-            nextFragment.replaceFragmentWithSlideAnim(fragment, BuildPracticeFragment.TAG)
+            navigation.replaceFragmentWithSlideAnim(fragment, BuildPracticeFragment.TAG)
         }
     }
 

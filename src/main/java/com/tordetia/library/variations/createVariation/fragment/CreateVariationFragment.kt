@@ -233,11 +233,11 @@ class CreateVariationFragment: BaseFragment(), CreateVariationActionsDialog.OnCr
             // requireActivity throws IllegalStateException if the fragment is no longer attached.
             // That case is caught here, so neither the result nor finish is delivered.
             try {
-                val bundle = Intent()
+                val intent = Intent()
                 // The event value is returned to the launching activity as an extra under
                 // "variation_update_model_key", with RESULT_OK.
-                bundle.putExtra("variation_update_model_key", it)
-                requireActivity().setResult(AppCompatActivity.RESULT_OK, bundle)
+                intent.putExtra("variation_update_model_key", it)
+                requireActivity().setResult(AppCompatActivity.RESULT_OK, intent)
                 requireActivity().finish()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -54,7 +54,7 @@ class CreateVariationViewModel(
         variationDescription?.let { flowOf(it) }
             ?: iContentRepository.fetchContentAsText(url).take(1)
 
-    fun createVariation(keepActiveProgram: Boolean) {
+    fun createVariation(shareWithTeam: Boolean) {
         // With no description, an empty HTML string is sent.
         val html = variationDescription?.let { it.toHtml() }.orEmpty()
 
@@ -66,7 +66,7 @@ class CreateVariationViewModel(
                     ExerciseCollection(
                         title = variationTitle,
                         content = html,
-                        share = keepActiveProgram,
+                        share = shareWithTeam,
                         exerciseIds = variationExercises.value?.mapNotNull { it?.id }!!
                     )
                 )
@@ -94,7 +94,7 @@ class CreateVariationViewModel(
         addToDisposableBag(disposable)
     }
 
-    fun updateVariation(id: Int, keepActiveProgram: Boolean) {
+    fun updateVariation(id: Int, shareWithTeam: Boolean) {
         val html = variationDescription?.let { it.toHtml() }.orEmpty()
 
         val disposable = obtainValidator()
@@ -105,7 +105,7 @@ class CreateVariationViewModel(
                         ExerciseCollection(
                             title = variationTitle,
                             content = html,
-                            share = keepActiveProgram,
+                            share = shareWithTeam,
                             exerciseIds = variationExercises.value?.mapNotNull { it?.id }!!
                         )
                     )

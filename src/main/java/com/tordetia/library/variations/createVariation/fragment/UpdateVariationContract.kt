@@ -29,10 +29,10 @@ class UpdateVariationContract :
             Activity.RESULT_OK -> {
                 // The result is read only under this key.
                 val extra = intent?.getSerializableExtra("variation_update_model_key")
-                val extraNotNull = extra as UpdateVariationModel?
+                val updateVariationModel = extra as UpdateVariationModel?
 
-                if (extraNotNull != null) {
-                    Action.Updated(extraNotNull)
+                if (updateVariationModel != null) {
+                    Action.Updated(updateVariationModel)
                 } else {
                     Action.Nothing
                 }
