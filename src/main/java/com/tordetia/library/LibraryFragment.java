@@ -193,7 +193,7 @@ public class LibraryFragment extends BaseFragment
     }
 
     /**
-     * It does nothing before the menu is inflated or
+     * Shows or hides a menu item. It does nothing before the menu is inflated or
      * when signed out, and an id missing from the menu is ignored.
      */
     private void setMenuItemVisible(int menuItemId, boolean isVisible)
