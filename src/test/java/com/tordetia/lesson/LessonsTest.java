@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 29: the lessons tab lists lessons in sections, reloads on a lesson broadcast and opens a lesson. */
+/** The lessons tab lists lessons in sections, reloads on a lesson broadcast and opens a lesson. */
 public class LessonsTest extends AppTest {
     @Test
     public void lessonsTabShowsSectionsReloadsAndOpensALesson() {

@@ -16,7 +16,7 @@ import com.tordetia.models.Exercise;
 
 import org.junit.Test;
 
-/** Job 19: searching the exercise library by title. */
+/** Searching the exercise library by title. */
 public class SearchTest extends AppTest {
     @Test
     public void typedTitleFindsTheExerciseWhichOpens() {
