@@ -92,8 +92,8 @@ public class IntroductionView extends FrameLayout {
             Context context = container.getContext();
 
             TextView introDescription = new TextView(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the text.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+            // Full width, height fitted to the text.
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             introDescription.setPadding((int) DeviceUtils.dpToPixel(context, 10), 0, (int) DeviceUtils.dpToPixel(context, 10), 0);
             introDescription.setLayoutParams(params);
