@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment {
     @OnClick
     void manageSubscriptions() {
         EventTracker.track("Viewed manage subscriptions");
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions"));
         startActivity(intent);
     }
 
