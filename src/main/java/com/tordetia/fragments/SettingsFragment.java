@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment {
     @BindView(R.id.settings_join_club)
     SettingsMenuOption joinClubOption;
 
-    @BindView((R.id.settings_current_team_container))
+    @BindView(R.id.settings_current_team_container)
     View currentTeamContainer;
 
     @BindView(R.id.current_team_view)
@@ -95,7 +95,7 @@ public class SettingsFragment extends BaseFragment {
     @BindView(R.id.settings_no_team_container)
     View noTeamContainer;
 
-    @BindView((R.id.settings_manage_team_container))
+    @BindView(R.id.settings_manage_team_container)
     View manageTeamContainer;
 
     @BindView(R.id.settings_manage_subscriptions)
