@@ -137,7 +137,7 @@ public class PracticeExerciseIndicator extends BasePageIndicator {
             circleLength = (getWidth() - getPaddingLeft()) - getPaddingRight();
         }
         // This is the midpoint across the bar, shared by every line and circle.
-        final float centerDimension = offDimension + (float)circleLength / 2;
+        final float centerDimension = offDimension + circleLength / 2;
 
         if (indicatorOrientation == PracticeIndicatorOrientation.HORIZONTAL)
             startOffset = getPaddingLeft();
