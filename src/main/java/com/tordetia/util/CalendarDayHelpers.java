@@ -96,9 +96,9 @@ public class CalendarDayHelpers {
      */
     public static CalendarDay fromDate(final Date date, final Boolean gmt) {
         if (gmt) {
-            final Calendar gtmCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            gtmCalendar.setTime(date);
-            return CalendarDay.from(gtmCalendar);
+            final Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            gmtCalendar.setTime(date);
+            return CalendarDay.from(gmtCalendar);
         } else {
             final Calendar localCalendar = Calendar.getInstance();
             localCalendar.setTime(date);
