@@ -96,9 +96,9 @@ public class DeepLinkManager {
 					User.acceptInvite(token, (user, e) -> {
 						View view = mainActivity.findViewById(android.R.id.content);
 						if (e == null) {
-							Snackbar.make(view, R.string.invite_accepted, 0).show();
+							Snackbar.make(view, R.string.invite_accepted, Snackbar.LENGTH_LONG).show();
 						} else {
-							Snackbar.make(view, R.string.invalid_invitation, 0).show();
+							Snackbar.make(view, R.string.invalid_invitation, Snackbar.LENGTH_LONG).show();
 						}
 					});
 				}
