@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 31: deep links, from MainActivity's data or its target_url extra. */
+/** Deep links, from MainActivity's data or its target_url extra. */
 public class DeepLinkTest extends AppTest {
     @Test
     public void aPracticeLinkOpensItsBuildScreen() {
