@@ -280,7 +280,7 @@ public class ApiService {
     }
 
     public void markNoticesAsRead(ApiCallback<Void> callback) {
-        client().makrNoticesAsRead().enqueue(new ApiCallbackWrapper<>(this, callback));
+        client().markNoticesAsRead().enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
     public void loadPractice(Integer id, final ApiCallback<Practice> callback) {

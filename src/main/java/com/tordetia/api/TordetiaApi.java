@@ -240,7 +240,7 @@ public interface TordetiaApi {
     Call<List<Notice>> loadNotices();
 
     @POST("users/me/notices/read")
-    Call<Void> makrNoticesAsRead();
+    Call<Void> markNoticesAsRead();
 
     /**
      * The parameter named practiceId is sent as practice[source_method]; the template id and
