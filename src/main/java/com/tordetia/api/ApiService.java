@@ -204,12 +204,12 @@ public class ApiService {
     }
 
     public void createPracticeFromTemplate(
-            Integer exerciseId,
-            String exerciseType,
+            Integer teamId,
+            String sourceMethod,
             Integer planId,
             String practiceDate,
             ApiCallback<Practice> callback) {
-        client().createPracticeFromTemplate(exerciseId, exerciseType, planId, practiceDate)
+        client().createPracticeFromTemplate(teamId, sourceMethod, planId, practiceDate)
                 .enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 

@@ -243,14 +243,13 @@ public interface TordetiaApi {
     Call<Void> markNoticesAsRead();
 
     /**
-     * The parameter named practiceId is sent as practice[source_method]; the template id and
-     * scheduled_at go as separate form fields.
+     * The source method, the template id and scheduled_at go as separate form fields.
      */
     @FormUrlEncoded
     @POST("teams/{team_id}/practices")
     Call<Practice> createPracticeFromTemplate(@Path("team_id") Integer teamId,
-                                              @Field("practice[source_method]") String practiceId,
-                                              @Field("practice[practice_template_id]") Integer practiceTempleteId,
+                                              @Field("practice[source_method]") String sourceMethod,
+                                              @Field("practice[practice_template_id]") Integer practiceTemplateId,
                                               @Field("practice[scheduled_at]") String scheduledAt
     );
 
