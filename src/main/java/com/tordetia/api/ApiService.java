@@ -213,12 +213,12 @@ public class ApiService {
                 .enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
-    public void loadExercise(String id, final ApiCallback<Exercise> callback) {
-        client().loadExercise(id).enqueue(new ApiCallbackWrapper<>(this, callback));
+    public void loadExercise(String url, final ApiCallback<Exercise> callback) {
+        client().loadExercise(url).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
-    public void deleteExercise(String id, final ApiCallback<Exercise> callback) {
-        client().deleteExercise(id).enqueue(new ApiCallbackWrapper<>(this, callback));
+    public void deleteExercise(String url, final ApiCallback<Exercise> callback) {
+        client().deleteExercise(url).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
     public void createExercise(RequestBody name, RequestBody description, RequestBody content, MultipartBody.Part file, final ApiCallback<Exercise> callback) {
@@ -378,8 +378,8 @@ public class ApiService {
         client().postEvent(event).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
-    public void loadHotspots(String practiceId, ApiCallback<List<Hotspot>> callback) {
-        client().loadHotspots(practiceId).enqueue(new ApiCallbackWrapper<>(this, callback));
+    public void loadHotspots(String url, ApiCallback<List<Hotspot>> callback) {
+        client().loadHotspots(url).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
     public void verifyPurchase(Subscription subscription, ApiCallback<Void> callback) {
@@ -390,8 +390,8 @@ public class ApiService {
         client().getSubscriptionStatus().enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
-    public void getDiagram(String id, ApiCallback<Map<String, Object>> callback) {
-        client().getDiagram(id).enqueue(new ApiCallbackWrapper<>(this, callback));
+    public void getDiagram(String url, ApiCallback<Map<String, Object>> callback) {
+        client().getDiagram(url).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
     public void getContent(String url, ApiCallback<Map<String, Object>> callback) {
