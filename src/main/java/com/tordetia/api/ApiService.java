@@ -221,8 +221,8 @@ public class ApiService {
         client().deleteExercise(url).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
-    public void createExercise(RequestBody name, RequestBody description, RequestBody content, MultipartBody.Part file, final ApiCallback<Exercise> callback) {
-        client().createExercise(name, description, content, file).enqueue(new ApiCallbackWrapper<>(this, callback));
+    public void createExercise(RequestBody title, RequestBody content, RequestBody share, MultipartBody.Part file, final ApiCallback<Exercise> callback) {
+        client().createExercise(title, content, share, file).enqueue(new ApiCallbackWrapper<>(this, callback));
     }
 
     public void updateExercise(Integer id, RequestBody name, RequestBody content, MultipartBody.Part file, final ApiCallback<Exercise> callback) {
