@@ -19,18 +19,18 @@ interface IContentRepository {
     fun fetchContentHtml(content: Content, resultCallback: ResultCallback<String>)
 
     /**
-     * Fetch content by id.
-     * @param contentId
+     * Fetch content by path.
+     * @param contentPath
      * @return content as Flow object.
      */
-    fun fetchContent(contentId: String): Flow<String>
+    fun fetchContent(contentPath: String): Flow<String>
 
     /**
-     * Fetch content by id as plain text.
-     * @param contentId
+     * Fetch content by path as plain text.
+     * @param contentPath
      * @return content as Flow<String> object.
      */
-    fun fetchContentAsText(contentId: String): Flow<String>
+    fun fetchContentAsText(contentPath: String): Flow<String>
 
     /**
      * Prepare and transform raw content for displaying.
@@ -39,10 +39,10 @@ interface IContentRepository {
 
     /**
      * Update content to storage
-     * @param contentId
+     * @param contentPath
      * @param content
      */
-    fun updateContent(contentId: String, content: String)
+    fun updateContent(contentPath: String, content: String)
     /**
      * onError carries no cause, so callers cannot tell one failure from another.
      */
