@@ -35,7 +35,7 @@ public interface ActivityComponent {
     void inject(ContentActivity contentActivity);
     void inject(CreateExerciseActivity createExerciseActivity);
     void inject(BaseActivity baseActivity);
-    void inject(ManageTeamsActivity loginActivity);
+    void inject(ManageTeamsActivity manageTeamsActivity);
 
     void inject(MainActivity mainActivity);
     void inject(SettingsFragment settingsFragment);

@@ -522,8 +522,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(CreateExerciseActivity addItemActivity) {
-      injectCreateExerciseActivity(addItemActivity);
+    public void inject(CreateExerciseActivity createExerciseActivity) {
+      injectCreateExerciseActivity(createExerciseActivity);
     }
 
     @Override
