@@ -51,8 +51,7 @@ class ApiTypeAdapter<T> implements JsonSerializer<ApiModel>,  JsonDeserializer<T
         }
         // return Team, User, Error, etc.. rather than a data object
 
-        T model = gson().fromJson(unnestedElement, type);
-        return model;
+        return gson().fromJson(unnestedElement, type);
     }
 
     private void parseMeta(Map.Entry<String, JsonElement> entry) {

@@ -147,8 +147,7 @@ public class User implements ApiModel {
         if (currentUser == null) {
             String userJson = TordetiaApplication.getAppPrefs().getString(kCurrentUserKey, null);
             if (userJson != null) {
-                User cached = new Gson().fromJson(userJson, User.class);
-                currentUser = cached;
+                currentUser = new Gson().fromJson(userJson, User.class);
             }
         }
 
