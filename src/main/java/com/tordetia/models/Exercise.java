@@ -203,8 +203,7 @@ public class Exercise extends Content implements Favorable, IExerciseCollectionM
             });
 
             // ages holds at least one value here, because progressions is not empty.
-            int start = 0;
-            start = ages.get(start);
+            int start = ages.get(0);
             // Example: ages 8, 6, 7, 7, 10 become 6, 7, 8, 10, which gives the ranges 6..8 and
             // 10..10.
             for (int i=0; i < ages.size();i++) {
