@@ -26,7 +26,6 @@ public class DeepLinkManager {
 
 	DeepLinkManager(Context context,
 									PracticeService practiceService) {
-		context.getString(R.string.app_scheme);
 		this.practiceService = practiceService;
 		this.context = context;
 	}
