@@ -72,26 +72,26 @@ class CreatePracticeOptionsDialog : BottomSheetDialogFragment() {
         this.createPracticeOptionsClickListener = createPracticeOptionsClickListener
     }
 
-    @OnClick
+    @OnClick(R.id.rl_generate_practice)
     protected fun onGeneratePracticeClicked() {
         createPracticeOptionsClickListener.onGeneratePracticeClicked()
         // dismissAllowingStateLoss lets the sheet close even after the host has saved its state.
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_create_from_scratch)
     protected fun onCreateFromScratchClicked() {
         createPracticeOptionsClickListener.onCreateFromScratchClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_create_from_saved_practice)
     protected fun onCreateFromSavedPracticeClicked() {
         createPracticeOptionsClickListener.onCreateFromSavedPracticeClicked()
         dismissAllowingStateLoss()
     }
 
-    @OnClick
+    @OnClick(R.id.rl_cancel)
     protected fun onCancelClicked() {
         dismissAllowingStateLoss()
     }

@@ -57,21 +57,21 @@ class PracticeActionsBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_change_practice_time)
     fun onChangePracticeTimeClicked() {
         practiceActionsListener?.onChangeTimeOfPractice()
         dismissAllowingStateLoss()
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_save_practice_to_library)
     fun onSavePracticeClicked() {
         practiceActionsListener?.onSavePractice()
         dismissAllowingStateLoss()
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_cancel_practice)
     fun onCancelPracticeClicked() {
         // Cancelling the practice reaches the listener, whereas onCancelClicked only closes the
         // sheet.
@@ -80,7 +80,7 @@ class PracticeActionsBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_cancel)
     fun onCancelClicked() {
         dismissAllowingStateLoss()
     }

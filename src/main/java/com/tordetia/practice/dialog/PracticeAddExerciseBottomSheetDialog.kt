@@ -76,7 +76,7 @@ class PracticeAddExerciseBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_undo)
     fun onUndoClicked() {
         // The listener runs before the sheet closes, so it sees the dialog still attached.
         practiceEditListener?.onUndo(position)
@@ -84,7 +84,7 @@ class PracticeAddExerciseBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_pick)
     fun onPick() {
         // Asks the listener to edit the exercise at the same position that undo would use.
         practiceEditListener?.onEditExercise(position)
@@ -92,7 +92,7 @@ class PracticeAddExerciseBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_cancel)
     fun onCancelClicked() {
         dismissAllowingStateLoss()
     }

@@ -83,7 +83,7 @@ class PracticeExerciseActionsBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_undo)
     fun onUndoClicked() {
         // All three actions pass the position given to newInstance to the listener, then close the
         // sheet, and with no listener they only close it.
@@ -92,21 +92,21 @@ class PracticeExerciseActionsBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_replace)
     fun onReplace() {
         practiceEditListener?.onEditExercise(position)
         dismissAllowingStateLoss()
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_remove)
     fun onRemove() {
         practiceEditListener?.onRemoveExercise(position)
         dismissAllowingStateLoss()
     }
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick
+    @OnClick(R.id.rl_cancel)
     fun onCancelClicked() {
         dismissAllowingStateLoss()
     }
