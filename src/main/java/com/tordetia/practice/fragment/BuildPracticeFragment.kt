@@ -388,24 +388,24 @@ class BuildPracticeFragment : BaseFragment(),
     /**
      * PracticeEditListener
      */
-    override fun onEditExercise(createdExercisePosition: Int) {
-        currentEditablePosition = createdExercisePosition
+    override fun onEditExercise(position: Int) {
+        currentEditablePosition = position
         navigateToSelectExerciseOrCollectionScreen()
     }
 
-    override fun onRemoveExercise(createdExercisePosition: Int) {
-        currentEditablePosition = createdExercisePosition
+    override fun onRemoveExercise(position: Int) {
+        currentEditablePosition = position
         saveExerciseSnapshot(PracticeChangeKind.DELETE)
         // Removal puts an empty ExercisePractice in the slot rather than shrinking the list, so
         // later positions and their undo stacks keep their keys.
         updatePractice(ExercisePractice())
     }
 
-    override fun onUndo(createdExercisePosition: Int) {
+    override fun onUndo(position: Int) {
         // The pager scrolls only when undo targets a different position from the current one.
-        if (currentEditablePosition != createdExercisePosition) {
-            scrollTo(createdExercisePosition + 1)
-            currentEditablePosition = createdExercisePosition
+        if (currentEditablePosition != position) {
+            scrollTo(position + 1)
+            currentEditablePosition = position
         }
         onUndoChange()
     }
@@ -414,8 +414,8 @@ class BuildPracticeFragment : BaseFragment(),
         view_pager.setCurrentItem(page, true)
     }
 
-    override fun fetchChangeKindIfAny(exerciseId: Int): PracticeChangeKind? {
-        return lastPracticeChanges[exerciseId]?.lastOrNull()?.practiceChangeKind
+    override fun fetchChangeKindIfAny(position: Int): PracticeChangeKind? {
+        return lastPracticeChanges[position]?.lastOrNull()?.practiceChangeKind
     }
     /**
      * PracticeEditListener

@@ -1,14 +1,14 @@
 package com.tordetia.practice.fragment
 
 /**
- * Each i is the slot position set on the calling fragment.
+ * Each position is the slot position set on the calling fragment; scrollTo takes a pager page.
  */
 interface PracticeEditListener {
 
-    fun onEditExercise(i: Int)
-    fun onUndo(i: Int)
-    fun onRemoveExercise(i: Int)
-    fun scrollTo(i: Int)
+    fun onEditExercise(position: Int)
+    fun onUndo(position: Int)
+    fun onRemoveExercise(position: Int)
+    fun scrollTo(page: Int)
 
 
 }

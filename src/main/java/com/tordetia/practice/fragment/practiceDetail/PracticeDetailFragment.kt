@@ -303,8 +303,8 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
     override fun onUndo(position: Int) {
     }
 
-    override fun scrollTo(position: Int) {
-        view_pager.setCurrentItem(position, true)
+    override fun scrollTo(page: Int) {
+        view_pager.setCurrentItem(page, true)
     }
 
     override fun onEditClicked() {
