@@ -261,7 +261,7 @@ class BuildPracticeFragment : BaseFragment(),
         // Exercise index N is shown on pager page N + 1; page 0 is the only page where the
         // comments label stays visible. instantiateItem returns the fragment the adapter already
         // holds for that page.
-        val pefn = practicePagerAdapter
+        val exerciseFragment = practicePagerAdapter
             .instantiateItem(view_pager, currentEditablePosition + 1) as PracticeExerciseFragmentNew
         // Unlike updatePracticeTime, no new date is passed here.
         this.practice.update({ persistedPractice, error ->
@@ -270,7 +270,7 @@ class BuildPracticeFragment : BaseFragment(),
                     // A screen left meanwhile has no pages to update; a new view builds them from
                     // the practice.
                     if (view != null) {
-                        pefn.updateExercisePractice(practice)
+                        exerciseFragment.updateExercisePractice(practice)
                         practicePagerAdapter.notifyDataSetChanged()
                     }
                     // The saved practice is pushed to practiceService only on the template path,
@@ -295,8 +295,8 @@ class BuildPracticeFragment : BaseFragment(),
         // The picker opens at 00:00 in 24-hour format, not at the practice's current time.
         val timePickerDialog = TimePickerDialog(
             context,
-            { _, hourOfDay, rawMinute ->
-                updatePracticeTime(obtainPracticeDate(hourOfDay, rawMinute))
+            { _, hourOfDay, minute ->
+                updatePracticeTime(obtainPracticeDate(hourOfDay, minute))
             },
             0, 0, true
         )
@@ -307,11 +307,11 @@ class BuildPracticeFragment : BaseFragment(),
      * Keeps the day of practice.date and swaps in only the hour and minute. A practice at 09:15:30
      * with 18:40 picked becomes 18:40:30 on the same day.
      */
-    private fun obtainPracticeDate(hourOfDay: Int, rawMinute: Int): Date {
+    private fun obtainPracticeDate(hourOfDay: Int, minute: Int): Date {
         val calendar = Calendar.getInstance()
         calendar.time = practice.date
         calendar[Calendar.HOUR_OF_DAY] = hourOfDay
-        calendar[Calendar.MINUTE] = rawMinute
+        calendar[Calendar.MINUTE] = minute
         return calendar.time
     }
 
@@ -336,12 +336,12 @@ class BuildPracticeFragment : BaseFragment(),
             .setTitle(R.string.cancel_practice)
             .setMessage(R.string.cancel_practice_confirmation)
             .setPositiveButton(R.string.cancel_practice) { _, _ ->
-                val hub = KProgressHUD.create(activity)
+                val hud = KProgressHUD.create(activity)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .show()
 
                 practice.cancel { _, error ->
-                    hub.dismiss()
+                    hud.dismiss()
                     if (error != null) return@cancel ErrorHandler(context, error).handle()
                     // The activity's result carries the practice id. A single practice ends the
                     // activity; in the multiple-practice flow, the caller is told through the

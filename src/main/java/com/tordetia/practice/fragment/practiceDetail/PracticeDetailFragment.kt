@@ -240,7 +240,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
         val position = currentEditablePosition
         // This pager has no summary page, so the exercise at index N is page N. The cast throws if
         // that page is not a PracticeExerciseFragmentNew.
-        val adapter =
+        val exerciseFragment =
             practicePagerAdapter.instantiateItem(view_pager, currentEditablePosition) as PracticeExerciseFragmentNew
 
         compositeDisposable.add(iEditPracticeTemplateRepository.editPracticeTemplate(
@@ -251,7 +251,7 @@ class PracticeDetailFragment : BaseFragment(), PracticeEditListener,
             // showing the version from before the edit.
             sharedFiltersModule.cachedLibraryData.practiceTemplatesData = null
 
-            adapter.updateExercisePractice(practice)
+            exerciseFragment.updateExercisePractice(practice)
             practicePagerAdapter.notifyDataSetChanged()
         }, {
             // The slot goes back to what the server still holds, so later saves don't send it.
