@@ -133,7 +133,7 @@ class BuildPracticeFragment : BaseFragment(),
                 tv_comments.text = resources.getString(R.string.no_comments_message)
             } else {
                 tv_comments.text =
-                    resources.getQuantityString(R.plurals.comments_title, practice.commentsCount.toInt(), practice.commentsCount)
+                    resources.getQuantityString(R.plurals.comments_title, practice.commentsCount, practice.commentsCount)
             }
 
             setPageChangeListener()
@@ -161,7 +161,7 @@ class BuildPracticeFragment : BaseFragment(),
             tv_comments.text = resources.getString(R.string.no_comments_message)
         } else {
             tv_comments.text =
-                resources.getQuantityString(R.plurals.comments_title, practice.commentsCount.toInt(), practice.commentsCount)
+                resources.getQuantityString(R.plurals.comments_title, practice.commentsCount, practice.commentsCount)
         }
     }
 
