@@ -102,7 +102,7 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
             bundle.getSerializable("arg_practice")?.let {
                 // A template picked from the library still needs a time, so it goes through the
                 // time picker before the practice is generated.
-                showTimePickerDialog("from_template", treat2 = it as PracticeTemplate)
+                showTimePickerDialog("from_template", template = it as PracticeTemplate)
             }
         }
     }
@@ -155,15 +155,15 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
     /**
      * A template wins over a practice to copy, and type is only used when neither is given.
      */
-    private fun showTimePickerDialog(type: String, treat: Practice? = null, treat2: PracticeTemplate? = null) {
+    private fun showTimePickerDialog(type: String, practiceToCopy: Practice? = null, template: PracticeTemplate? = null) {
         val onTimeSetListener = TimePickerDialog.OnTimeSetListener { _: TimePicker?, hour: Int, min: Int ->
-            treat2?.apply {
+            template?.apply {
                 generatePracticeFromTemplate(this, hour, min)
             } ?: run {
-                if (treat == null) {
+                if (practiceToCopy == null) {
                     generatePractice(type, hour, min)
                 } else {
-                    copyPractice(treat, hour, min)
+                    copyPractice(practiceToCopy, hour, min)
                 }
             }
         }
@@ -195,13 +195,13 @@ class PracticesListFragment : BaseFragment(), CreatePracticeOptionsDialog.Create
 
     private fun copyPractice(practice: Practice, hour: Int, min: Int) {
         progressHUD?.show()
-        Practice.copy(Team.getCurrentId(), obtainPracticeDate(hour, min), practice.id) { practice1, error ->
+        Practice.copy(Team.getCurrentId(), obtainPracticeDate(hour, min), practice.id) { copiedPractice, error ->
             progressHUD?.dismiss()
 
             error?.let {
                 ErrorHandler(context, it).handle()
             } ?: run {
-                addNewPracticeToList(practice1)
+                addNewPracticeToList(copiedPractice)
             }
         }
     }
