@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 13: building a practice from a day's list: slots, time, cancel, save to the library, summary. */
+/** Building a practice from a day's list: slots, time, cancel, save to the library, summary. */
 public class BuildPracticeTest extends AppTest {
     private final CalendarDay day = dayOfMonth(18);
     private Team team;

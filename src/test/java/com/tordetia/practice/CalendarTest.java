@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 
-/** Job 10: the team calendar's marks and its notices bell. */
+/** The team calendar's marks and its notices bell. */
 public class CalendarTest extends AppTest {
     @Test
     public void calendarMarksPracticesCommentsAndTodayAndTheBellOpensNotices() {

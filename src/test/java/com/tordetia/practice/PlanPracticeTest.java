@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
 
-/** Job 11: planning a practice on an empty day of the calendar (one practice a day). */
+/** Planning a practice on an empty day of the calendar (one practice a day). */
 public class PlanPracticeTest extends AppTest {
     private Team team;
     private MainActivity main;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: a practice's comments, opened from its comments label, posted, and refreshed by a push. */
+/** A practice's comments, opened from its comments label, posted, and refreshed by a push. */
 public class PracticeCommentsTest extends AppTest {
     @Test
     public void postACommentAndSeeAnotherCoachsArriveByPush() {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: a day's practices in PracticeActivity, as the calendar opens it, in the list and the single flows. */
+/** A day's practices in PracticeActivity, as the calendar opens it, in the list and the single flows. */
 public class PracticesListTest extends AppTest {
     @Test
     public void listFlowAddsAGeneratedPracticeSortedByTime() {
